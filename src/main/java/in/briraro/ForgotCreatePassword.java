@@ -159,14 +159,12 @@ public class ForgotCreatePassword extends Activity {
 
                             startActivity(i);
                             Toast.makeText(ForgotCreatePassword.this, confirm, Toast.LENGTH_LONG).show();
-                        }
-                        if (getIntent().getStringExtra("usertypeid").equalsIgnoreCase("1")) {
+                        } else if (getIntent().getStringExtra("usertypeid").equalsIgnoreCase("1")) {
                             Intent i = new Intent(ForgotCreatePassword.this, AdminDashBoard.class);
                             i.putExtra("name", Global.name);
                             i.putExtra("namet", confirm);
                             startActivity(i);
-                        }
-                        if (getIntent().getStringExtra("usertypeid").equalsIgnoreCase("17")) {
+                        } else if (getIntent().getStringExtra("usertypeid").equalsIgnoreCase("17")) {
                             if (!Utils.isTV(ForgotCreatePassword.this)) {
                                 Intent intent = new Intent(ForgotCreatePassword.this, DashboardActivity.class);
                                 intent.putExtra("name", Global.name);

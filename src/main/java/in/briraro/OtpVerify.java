@@ -111,6 +111,8 @@ public class OtpVerify extends Activity {
                                 Global.branchid = response.getString("branchid");
                                 Global.courseid = response.getString("courseid");
                                 Global.name = response.getString("name");
+                                Global.tempSessionId = response.getString("sessionID");
+                                Global.reqToken = response.getString("token");
 
                                 if (response.has("loginid")) {
                                     Utils.savePreferences(OtpVerify.this, "loginid", response.getString("loginid"));

@@ -503,7 +503,7 @@ public class DashboardActivity extends CustomAppCompactActivity
 
         namef.setText(Global.schoolName);
 
-        List<NavModel> menuModelList = new ArrayList<>();
+        ArrayList<NavModel> menuModelList = new ArrayList<>();
         menuModelList.add(new NavModel("Dashboard", R.drawable.circle));
         menuModelList.add(new NavModel("Profile", R.drawable.profile));
         menuModelList.add(new NavModel("Accounts", R.drawable.ic_group_white_24dp));

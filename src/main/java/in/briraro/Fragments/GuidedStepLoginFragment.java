@@ -178,21 +178,27 @@ public class GuidedStepLoginFragment extends GuidedStepSupportFragment {
                             @Override
                             public void onFinishLoad(String response) {//Sign in
                                 if (response.contains("Success")) {
-                                    if (usertypeid.equalsIgnoreCase("17")) {
+                                    if (entry.getTypeIndex() == 17) {
                                         Intent intent = new Intent(activity, TvDashboardActivity.class);
                                         intent.putExtra("name",Global.name);
                                         intent.putExtra("namet","");
                                         startActivity(intent);
+                                    } else {
+                                        activity.openHome(entry.getTypeIndex());
                                     }
                                     activity.finish();
                                 }
                             }
                             @Override
                             public void onFailedToLoadError(String message) {
+                                closeProgress();
+                                showError("Login failed", message);
                             }
 
                             @Override
                             public void onFailedToLoad(String message) {
+                                closeProgress();
+                                showError("Login failed", message);
                             }
                         });
                     }

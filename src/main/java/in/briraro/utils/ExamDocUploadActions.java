@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface ExamDocUploadActions {
+    void OnUploadDocRefresh(long id);
+}

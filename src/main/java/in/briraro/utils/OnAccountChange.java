@@ -1,0 +1,9 @@
+package in.briraro.utils;
+
+public interface OnAccountChange {
+    void onFinishLoad(String result);
+
+    void onFailedToLoad(String error);
+
+    void onFailedToLoadError(String message);
+}

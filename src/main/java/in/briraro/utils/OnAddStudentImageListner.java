@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface OnAddStudentImageListner {
+    void onAddClicker(int position);
+}

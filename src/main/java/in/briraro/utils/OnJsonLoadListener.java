@@ -1,0 +1,7 @@
+package in.briraro.utils;
+
+public interface OnJsonLoadListener {
+    void onFinishLoad(String response);
+
+    void onFailedToLoad(String error);
+}

@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(int position);
+}

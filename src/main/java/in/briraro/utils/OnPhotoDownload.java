@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface OnPhotoDownload {
+    void OnDownloadClick(int position);
+}

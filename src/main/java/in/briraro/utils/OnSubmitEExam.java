@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface OnSubmitEExam {
+    void makeSubmition(long scheduleId);
+}

@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface OnUploadFileAction {
+    void onDeleted(int index);
+}

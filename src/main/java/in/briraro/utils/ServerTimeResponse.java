@@ -1,0 +1,5 @@
+package in.briraro.utils;
+
+public interface ServerTimeResponse {
+    void getServerTime(long timestamp);
+}

@@ -1,0 +1,107 @@
+package in.briraro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import school.SchoolServer;
+
+/** Starts the stand-in school server, points the app at it and does the host's part. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        Global.restapi = server.url();
+        Global.upload_url = server.url();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Runs the main looper, with its clock, until done holds (Volley answers arrive on it). */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next screen the activity starts, once it starts one. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    protected static String waitForToast() {
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Signs in on the phone form of a new LoginActivity and returns the screen it opens. */
+    protected static <T extends Activity> T signIn(String user, String password, int typeIndex, Class<T> home) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_username, user);
+        type(login, R.id.edt_password, password);
+        type(login, R.id.edt_scode, "sample");
+        ((androidx.appcompat.widget.AppCompatSpinner) login.findViewById(R.id.spinnerUserType)).setSelection(typeIndex);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(login, R.id.buttonAddAcc);
+        return follow(login, home);
+    }
+}

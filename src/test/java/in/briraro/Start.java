@@ -1,0 +1,64 @@
+package in.briraro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The README's start: the app in its host, Robolectric, against the stand-in server. It opens the
+ * launcher (-Dtv=true: on a television), signs in when -Duser, -Dpassword and -Dtype (position in
+ * the user type list) are given, prints the texts on screen and writes target/start.png. Not a test:
+ * the normal test run leaves it out.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start extends AppTest {
+
+    @Test
+    public void start() throws Exception {
+        if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("+television");
+        System.out.println("school server at " + server.url());
+        Activity screen = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty() && !Utils.isTV(screen)) {
+            screen = signIn(user, System.getProperty("password", ""), Integer.getInteger("type", 0), Activity.class);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = screen.getWindow().getDecorView();
+        System.out.println("== " + screen.getClass().getName());
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen written to " + png.getAbsolutePath());
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            TextView text = (TextView) view;
+            System.out.println(text.getText() + (text.getHint() != null && text.getText().length() == 0 ? " [" + text.getHint() + "]" : ""));
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            System.out.println("[" + ((TextView) view).getHint() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}

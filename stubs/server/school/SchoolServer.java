@@ -1,0 +1,290 @@
+// Stand-in for the school's API server (Global.restapi and Global.upload_url), which is out of reach:
+// the JDK's HTTP server on 127.0.0.1 answering the requests the app makes, computed from
+// stubs/server/data.json and the request. State lives in memory; writes change it.
+package school;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SchoolServer {
+    private final HttpServer http;
+    private final JsonObject data;
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, String> otps = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private String base;
+
+    public static void main(String[] args) throws IOException {
+        SchoolServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("school server at " + server.url());
+    }
+
+    public static SchoolServer start(int port) throws IOException {
+        return new SchoolServer(port);
+    }
+
+    private SchoolServer(int port) throws IOException {
+        String path = Files.exists(Paths.get("stubs/server/data.json")) ? "stubs/server/data.json" : "data.json";
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> file : data.getAsJsonObject("files").entrySet()) {
+            files.put(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** The address the app's Global.restapi and Global.upload_url point at. */
+    public String url() {
+        return base;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The one-time password last sent to a user (the SMS the stand-in does not send). */
+    public synchronized String otpFor(String globalid) {
+        return otps.get(globalid);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] body = readAll(exchange.getRequestBody());
+        if (files.containsKey(path)) {
+            send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
+            return;
+        }
+        JsonObject reply;
+        try {
+            JsonObject request = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            reply = route(path, request);
+        } catch (RuntimeException e) {
+            reply = failure(e.toString());
+        }
+        if (reply == null) {
+            send(exchange, 404, "application/json", failure("Unknown endpoint " + path).toString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/json", reply.toString().replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JsonObject route(String path, JsonObject request) {
+        switch (path) {
+            case "v1/login":
+                return login(request);
+            case "forgetPassword":
+                return forgetPassword(request);
+            case "v1/validateOTP":
+                return validateOTP(request);
+            case "v1/otp/changePassword":
+                return changePassword(request, true);
+            case "v1/changePassword":
+                return changePassword(request, false);
+        }
+        JsonObject user = sessions.get(str(request, "token"));
+        if (user == null) {
+            JsonObject reply = failure("Your session has expired. Please sign in again.");
+            reply.addProperty("respCode", 401);
+            return reply;
+        }
+        switch (path) {
+            case "v1/userlogindata":
+                return userLoginData(user);
+            case "v1/teacher/profile":
+                return user.getAsJsonObject("profile").deepCopy();
+            case "v1/logout":
+                sessions.remove(str(request, "token"));
+                return success("Logged out");
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- sign-in and passwords
+
+    private JsonObject school(String scode) {
+        for (JsonElement school : data.getAsJsonArray("schools")) {
+            if (str(school.getAsJsonObject(), "scode").equalsIgnoreCase(scode)) return school.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject user(String scode, String usertypeid, String id) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (str(user, "scode").equalsIgnoreCase(scode) && str(user, "usertypeid").equals(usertypeid)
+                    && (str(user, "username").equalsIgnoreCase(id) || str(user, "globalid").equalsIgnoreCase(id))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject login(JsonObject request) {
+        if (school(str(request, "scode")) == null) return failure("Invalid school code.");
+        JsonObject user = user(str(request, "scode"), str(request, "usertypeid"), str(request, "username"));
+        if (user == null || !str(user, "password").equals(str(request, "password"))) {
+            return failure("User name or password is wrong.");
+        }
+        return signedIn(user);
+    }
+
+    /** The reply of a sign-in (v1/login, v1/validateOTP): the school, the user and a new token. */
+    private JsonObject signedIn(JsonObject user) {
+        JsonObject school = school(str(user, "scode"));
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        JsonObject reply = success("Login Success");
+        for (String key : new String[]{"address", "photoGalleryUrl", "affiliationNo", "affiliationBoard", "phone", "website", "emailID",
+                "schoolName", "logo", "appbackgroundurl", "schoolID", "sessionID"}) {
+            reply.add(key, school.get(key));
+        }
+        reply.addProperty("isPGActive", school.get("isPGActive").getAsBoolean());
+        for (String key : new String[]{"branchid", "courseid", "name", "loginid", "code", "refid", "globalid"}) {
+            reply.add(key, user.get(key));
+        }
+        reply.addProperty("token", token);
+        reply.add("menulist", school.getAsJsonObject("menus").get(str(user, "usertypeid")).deepCopy());
+        reply.add("sessionlist", school.get("sessionlist").deepCopy());
+        return reply;
+    }
+
+    private JsonObject forgetPassword(JsonObject request) {
+        JsonArray students = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            String id = str(request, "userid");
+            if (str(user, "scode").equalsIgnoreCase(str(request, "scode")) && str(user, "usertypeid").equals(str(request, "usertypeid"))
+                    && (str(user, "username").equalsIgnoreCase(id) || str(user, "globalid").equalsIgnoreCase(id) || str(user, "phone").equals(id))) {
+                JsonObject student = new JsonObject();
+                student.add("studentName", user.get("name"));
+                student.add("refid", user.get("refid"));
+                student.add("globalid", user.get("globalid"));
+                student.add("studentid", user.has("studentid") ? user.get("studentid") : user.get("refid"));
+                students.add(student);
+                otps.put(str(user, "globalid"), String.format("%06d", random.nextInt(1000000)));
+            }
+        }
+        JsonObject reply = students.size() == 0 ? failure("No user with this id.") : success("OTP sent to your registered mobile number.");
+        reply.add("studentData", students);
+        return reply;
+    }
+
+    private JsonObject validateOTP(JsonObject request) {
+        String globalid = str(request, "globalid");
+        JsonObject user = user(str(request, "scode"), str(request, "usertypeid"), globalid);
+        if (user == null || otps.get(globalid) == null || !otps.get(globalid).equals(str(request, "otp"))) {
+            return failure("The OTP is not valid.");
+        }
+        return signedIn(user);
+    }
+
+    /**
+     * A new password, sent encrypted as the app's utils.Encryption does with the session token as
+     * the key; after an OTP the OTP must match too.
+     */
+    private JsonObject changePassword(JsonObject request, boolean withOtp) {
+        JsonObject user = sessions.get(str(request, "token"));
+        JsonObject reply = new JsonObject();
+        if (user == null || (withOtp && !str(request, "otp").equals(otps.get(str(user, "globalid"))))) {
+            reply.addProperty("respCode", "401");
+            reply.addProperty("respStatus", "Your session has expired. Please try again.");
+            return reply;
+        }
+        String password;
+        try {
+            password = decrypt(str(request, "newpwd"), str(request, "token"));
+        } catch (Exception e) {
+            reply.addProperty("respCode", "400");
+            reply.addProperty("respStatus", "The password could not be read.");
+            return reply;
+        }
+        user.addProperty("password", password);
+        if (withOtp) otps.remove(str(user, "globalid"));
+        reply.addProperty("respCode", "200");
+        reply.addProperty("respStatus", "Your password has been changed.");
+        return reply;
+    }
+
+    /** The inverse of the app's utils.Encryption.encryptData. */
+    static String decrypt(String encrypted, String key) throws Exception {
+        byte[] all = Base64.getDecoder().decode(encrypted);
+        byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(all, 0, 16));
+        return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+    }
+
+    private JsonObject userLoginData(JsonObject user) {
+        JsonObject reply = success("Success");
+        reply.addProperty("respCode", 200);
+        reply.add("circularMessage", school(str(user, "scode")).get("circularMessage"));
+        reply.add("bannerMessages", user.get("bannerMessages").deepCopy());
+        reply.add("notiMessages", user.get("notiMessages").deepCopy());
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    static String str(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    static JsonObject success(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "true");
+        reply.addProperty("respCode", 200);
+        reply.addProperty("respStatus", message);
+        return reply;
+    }
+
+    static JsonObject failure(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "false");
+        reply.addProperty("respStatus", message);
+        return reply;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
