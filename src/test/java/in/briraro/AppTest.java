@@ -88,6 +88,12 @@ public abstract class AppTest {
         view.performClick();
     }
 
+    /** Row i of a list on screen. */
+    protected static View row(androidx.recyclerview.widget.RecyclerView list, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     protected static String waitForToast() {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
@@ -98,7 +104,7 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_username, user);
         type(login, R.id.edt_password, password);
-        type(login, R.id.edt_scode, "sample");
+        type(login, R.id.edt_scode, "erp");
         ((androidx.appcompat.widget.AppCompatSpinner) login.findViewById(R.id.spinnerUserType)).setSelection(typeIndex);
         shadowOf(Looper.getMainLooper()).idle();
         click(login, R.id.buttonAddAcc);

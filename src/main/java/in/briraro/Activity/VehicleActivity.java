@@ -1,9 +1,11 @@
 package in.briraro.Activity;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -188,7 +190,7 @@ public class VehicleActivity extends CustomAppCompactActivity
         navRecycler.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
-                // Position 0 and positions above 3 only close the drawer.
+                // Position 0 only closes the drawer.
                 if (groupPosition == 1)
                 {
                     Intent i = new Intent(VehicleActivity.this,ProfileInfo.class);
@@ -196,10 +198,22 @@ public class VehicleActivity extends CustomAppCompactActivity
                 }
                 else if (groupPosition==2)
                 {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
+                }
+                else if (groupPosition==3)
+                {
+                    startActivity(new Intent(VehicleActivity.this, ContactUs.class));
+                }
+                else if (groupPosition==4)
+                {
                     Intent i = new Intent(VehicleActivity.this, ChangePassword.class);
                     startActivity(i);
                 }
-                else if (groupPosition==3) {
+                else if (groupPosition==5) {
                     new AlertDialog.Builder(VehicleActivity.this)
                              .setTitle("Logout?")
                             .setMessage("Are you sure you want to logout?")

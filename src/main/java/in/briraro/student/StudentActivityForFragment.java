@@ -83,6 +83,7 @@ public class StudentActivityForFragment extends CustomAppCompactActivity{
                 // empty list, leads to resetToLogin.
                 if (position == -1 || Global.MenuList == null || Global.MenuList.size() <= 0 || index == -1) {
                     resetToLogin();
+                    return;
                 }
 
                 // An icon name containing "http" is treated as a remote image. Setting iconId to

@@ -1,0 +1,120 @@
+package in.briraro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import in.briraro.Activity.AddAccounts;
+import in.briraro.Activity.DashboardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AccountsTest extends AppTest {
+
+    /** Taps a drawer row of the student dashboard: a group (Profile, Accounts, …) or an account under Accounts. */
+    private static void drawer(DashboardActivity dashboard, int group, int child) {
+        ExpandableListView nav = dashboard.findViewById(R.id.navRecycler);
+        View view = new View(dashboard);
+        if (child < 0) {
+            nav.performItemClick(view, nav.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        } else {
+            nav.expandGroup(group);
+            nav.performItemClick(view, nav.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void logoutReturnsToSignInAndClearsTheSession() {
+        DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        drawer(dashboard, 7, -1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent login = nextStarted(dashboard);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("logout", login.getStringExtra("logout"));
+        assertEquals("", Utils.getSavedPreferences(dashboard, Global.token, ""));
+    }
+
+    @Test
+    public void driverLogsOutFromTheLastDrawerRow() {
+        in.briraro.Activity.VehicleActivity driver = signIn("ramesh", "ramesh123", 2, in.briraro.Activity.VehicleActivity.class);
+        ExpandableListView nav = driver.findViewById(R.id.navRecycler);
+        nav.performItemClick(new View(driver), 4, 4);
+        assertEquals(ChangePassword.class.getName(), nextStarted(driver).getComponent().getClassName());
+        nav.performItemClick(new View(driver), 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(driver).getComponent().getClassName());
+        assertEquals("", Utils.getSavedPreferences(driver, Global.token, ""));
+    }
+
+    @Test
+    public void addAnAccountThenSwitchBackFromTheDrawer() {
+        DashboardActivity first = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        drawer(first, 2, 1);
+        AddAccounts add = follow(first, AddAccounts.class);
+        type(add, R.id.edt_username, "diya");
+        type(add, R.id.edt_password, "diya123");
+        click(add, R.id.buttonAddAcc);
+        DashboardActivity second = follow(add, DashboardActivity.class);
+        assertEquals("diya", Utils.getSavedPreferences(second, Global.username, ""));
+        assertEquals(2, Global.UserNameList.size());
+
+        int aarav = new java.util.ArrayList<>(Global.UserNameList.keySet()).indexOf("aarav");
+        drawer(second, 2, aarav);
+        idleUntil(() -> Utils.getSavedPreferences(second, Global.username, "").equals("aarav"));
+        assertEquals("501", Utils.getSavedPreferences(second, Global.refid, ""));
+    }
+
+    @Test
+    public void changePasswordFromTheDrawer() {
+        DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        drawer(dashboard, 6, -1);
+        ChangePassword change = follow(dashboard, ChangePassword.class);
+        type(change, R.id.edtpass, "fresh123");
+        type(change, R.id.edtnwpass, "fresh123");
+        click(change, R.id.btn_Login);
+        assertEquals("Your password has been changed.", waitForToast());
+        signIn("aarav", "fresh123", 0, DashboardActivity.class);
+    }
+
+    @Test
+    public void rememberMePrefillsTheNextSignIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edt_username, "meera");
+        type(login, R.id.edt_password, "meera123");
+        type(login, R.id.edt_scode, "erp");
+        ((AppCompatSpinner) login.findViewById(R.id.spinnerUserType)).setSelection(1);
+        ((android.widget.CheckBox) login.findViewById(R.id.rememberMe)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(login, R.id.buttonAddAcc);
+        nextStarted(login);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("meera", ((android.widget.EditText) again.findViewById(R.id.edt_username)).getText().toString());
+        assertEquals("ERP", ((android.widget.EditText) again.findViewById(R.id.edt_scode)).getText().toString());
+        assertEquals(1, ((AppCompatSpinner) again.findViewById(R.id.spinnerUserType)).getSelectedItemPosition());
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.rememberMe)).isChecked());
+    }
+
+    @Test
+    public void choosingASessionKeepsIt() {
+        DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        AppCompatSpinner sessions = dashboard.findViewById(R.id.spinnerSession);
+        assertEquals("2026-27", sessions.getSelectedItem());
+        sessions.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11", Utils.getSavedPreferences(dashboard, Global.sessionid, ""));
+    }
+}
