@@ -123,8 +123,78 @@ public class SchoolServer {
             case "v1/logout":
                 sessions.remove(str(request, "token"));
                 return success("Logged out");
+            case "student/getsms":
+                return list("smsList", select(user.getAsJsonArray("sms"), "sessionID", str(request, "sessionid")));
+            case "eventlist":
+            case "website/getcirculars":
+                return list("eventList", select(school(user).getAsJsonArray("events"), "sessionID", str(request, "sessionid")));
+            case "getbirthday":
+            case "board/birthday":
+                return list("birthdaylist", birthdays(school(user)));
+            case "studentinfo":
+                return user.getAsJsonObject("info").deepCopy();
+            case "transportinfo":
+                return user.getAsJsonObject("transport").deepCopy();
+            case "profile/getimage":
+                return image(request, null);
+            case "profile/updateimage":
+                return image(request, str(request, "varimage"));
         }
         return null;
+    }
+
+    private JsonObject school(JsonObject user) {
+        return school(str(user, "scode"));
+    }
+
+    /** The items of a list whose key has the value asked for, in their order. */
+    private static JsonArray select(JsonArray items, String key, String value) {
+        JsonArray selected = new JsonArray();
+        for (JsonElement item : items) {
+            if (str(item.getAsJsonObject(), key).equals(value)) selected.add(item.deepCopy());
+        }
+        return selected;
+    }
+
+    private static JsonObject list(String name, JsonArray items) {
+        JsonObject reply = success(items.size() + " found");
+        reply.add(name, items);
+        return reply;
+    }
+
+    /** The school's students, the next birthday first. */
+    private static JsonArray birthdays(JsonObject school) {
+        java.util.List<JsonObject> people = new java.util.ArrayList<>();
+        for (JsonElement student : school.getAsJsonArray("students")) people.add(student.getAsJsonObject());
+        java.time.LocalDate today = java.time.LocalDate.now();
+        people.sort(java.util.Comparator.comparingLong(p -> {
+            java.time.MonthDay day = java.time.MonthDay.from(java.time.LocalDate.parse(str(p, "dob")));
+            java.time.LocalDate next = day.atYear(today.getYear());
+            if (next.isBefore(today)) next = day.atYear(today.getYear() + 1);
+            return next.toEpochDay();
+        }));
+        JsonArray list = new JsonArray();
+        for (JsonObject person : people) {
+            JsonObject birthday = new JsonObject();
+            birthday.add("name", person.get("name"));
+            birthday.add("dob", person.get("dob"));
+            birthday.addProperty("dateofbirth", str(person, "dob") + "T00:00:00.000Z");
+            birthday.add("globalid", person.get("globalid"));
+            birthday.addProperty("refid", Long.parseLong(str(person, "refid")));
+            birthday.add("courseName", person.get("courseName"));
+            birthday.add("branchName", person.get("branchName"));
+            list.add(birthday);
+        }
+        return list;
+    }
+
+    /** A profile photo (Base64 JPEG) of the person refid names; a new one replaces it. */
+    private JsonObject image(JsonObject request, String newImage) {
+        String key = "photo/" + str(request, "picturefor") + "/" + str(request, "refid");
+        if (newImage != null) files.put(key, Base64.getMimeDecoder().decode(newImage));
+        JsonObject reply = success("Success");
+        reply.addProperty("varimage", files.containsKey(key) ? Base64.getEncoder().encodeToString(files.get(key)) : "");
+        return reply;
     }
 
     // ---------------------------------------------------------------- sign-in and passwords

@@ -692,6 +692,7 @@ public class ProfileInfo extends CustomAppCompactActivity {
                             } else if (response.getString("guardianEmail") != null && !response.getString("guardianEmail").equals("")) {
                                 email = response.getString("guardianEmail");
                             }
+                            Utils.savePreferences(ProfileInfo.this, Global.userEmail, email);
 
                             // Global.srcode is overwritten only by a non-empty value, so an
                             // earlier one survives an empty reply.

@@ -90,6 +90,7 @@ public abstract class AppTest {
 
     /** Row i of a list on screen. */
     protected static View row(androidx.recyclerview.widget.RecyclerView list, int i) {
+        list.scrollToPosition(i);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(i).itemView;
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import in.briraro.CustomAppCompactActivity;
-import in.briraro.Fragments.Notifcations;
+import in.briraro.Fragments.Events;
 import in.briraro.R;
 
 public class EventActivity extends CustomAppCompactActivity {
@@ -29,9 +29,9 @@ public class EventActivity extends CustomAppCompactActivity {
                 finish();
             }
         });
-        // The Notifcations fragment is placed into event_fragment when the activity is created,
-        // and it supplies the event list shown here.
-        Notifcations notifcations = new Notifcations();
+        // The Events fragment is placed into event_fragment when the activity is created, and it
+        // supplies the event list shown here.
+        Events notifcations = new Events();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.event_fragment, notifcations);

@@ -155,10 +155,7 @@ public class Notifcations extends Fragment{
                         ex.printStackTrace();
                     }
 
-                    if(notificationList.size()>0)
-                        onItemsLoadComplete(false);
-                    else
-                        onItemsLoadComplete(true);
+                    onItemsLoadComplete(false);
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
