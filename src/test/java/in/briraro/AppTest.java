@@ -66,7 +66,16 @@ public abstract class AppTest {
         return next[0];
     }
 
+    /** Starts the screen an intent names (type Activity: whichever it names). */
+    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (type == Activity.class) {
+            try {
+                type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
@@ -74,7 +83,7 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        if (type != Activity.class) assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
     }
 

@@ -21,7 +21,7 @@ import java.time.Duration;
 /**
  * The README's start: the app in its host, Robolectric, against the stand-in server. It opens the
  * launcher (-Dtv=true: on a television), signs in when -Duser, -Dpassword and -Dtype (position in
- * the user type list) are given, prints the texts on screen and writes target/start.png. Not a test:
+ * the user type list) are given (on a TV, -Dshow=events or -Dshow=birthdays then opens that board), prints the texts on screen and writes target/start.png. Not a test:
  * the normal test run leaves it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,12 +29,20 @@ public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("+television");
+        if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television");
         System.out.println("school server at " + server.url());
-        Activity screen = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String user = System.getProperty("user", "");
-        if (!user.isEmpty() && !Utils.isTV(screen)) {
-            screen = signIn(user, System.getProperty("password", ""), Integer.getInteger("type", 0), Activity.class);
+        Activity screen;
+        String user = System.getProperty("user", ""), password = System.getProperty("password", "");
+        int type = Integer.getInteger("type", 0);
+        if (user.isEmpty()) {
+            screen = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        } else if (Boolean.getBoolean("tv")) {
+            LoginActivity login = TvSignInTest.signInOnTv(user, password, Global.listuserTypeId.get(type));
+            screen = open(Activity.class, nextStarted(login));
+            String board = System.getProperty("show", "");
+            if (!board.isEmpty()) TvBoardTest.choose((in.briraro.Activity.TvDashboardActivity) screen, board.equals("events") ? 100000 : 200000);
+        } else {
+            screen = signIn(user, password, type, Activity.class);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = screen.getWindow().getDecorView();

@@ -48,6 +48,9 @@ public class TvEventRecyclerViewAdapter extends RecyclerView.Adapter<TvEventRecy
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = eventList.get(position);
+        holder.name.setText(holder.mItem.getTitle());
+        holder.mContentView.setText(holder.mItem.getDescription());
+        holder.dob.setText(holder.mItem.getFromDate() + " - " + holder.mItem.getToDate());
     }
 
     @Override

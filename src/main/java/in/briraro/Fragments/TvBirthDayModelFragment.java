@@ -71,7 +71,7 @@ public class TvBirthDayModelFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tvbirthdaymodel_list, container, false);
         recyclerView = view.findViewById(R.id.list);
         time = view.findViewById(R.id.time);
-        String tzName = TimeZone.getTimeZone("IST").getDisplayName();
+        String tzName = TimeZone.getTimeZone("Asia/Kolkata").getID();
         time.setTimeZone(tzName);
         context = view.getContext();
         gridLayoutManager = new GridLayoutManager(context, 4) {

@@ -70,7 +70,7 @@ public class TvEventFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tvevent_list, container, false);
         recyclerView = view.findViewById(R.id.list);
         time = view.findViewById(R.id.time);
-        String timeZone = TimeZone.getTimeZone("IST").getDisplayName();
+        String timeZone = TimeZone.getTimeZone("Asia/Kolkata").getID();
         time.setTimeZone(timeZone);
         context = view.getContext();
 
