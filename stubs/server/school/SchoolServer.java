@@ -82,6 +82,10 @@ public class SchoolServer {
             send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
             return;
         }
+        if (path.startsWith("web/")) {
+            send(exchange, 200, "text/html; charset=utf-8", webPage(path.substring(4), exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject reply;
         try {
             JsonObject request = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -135,6 +139,12 @@ public class SchoolServer {
                 return user.getAsJsonObject("info").deepCopy();
             case "transportinfo":
                 return user.getAsJsonObject("transport").deepCopy();
+            case "teacher/getstudents":
+                return list("studentList", students(school(user), request));
+            case "admin/GetAllBranchesStrengthSummary":
+                return list("studentList", branches(school(user), true));
+            case "admin/GetFeeCollection":
+                return list("schoolList", branches(school(user), false));
             case "profile/getimage":
                 return image(request, null);
             case "profile/updateimage":
@@ -186,6 +196,63 @@ public class SchoolServer {
             list.add(birthday);
         }
         return list;
+    }
+
+    /** The students of the class and section asked for, with whether a photo is on file. */
+    private JsonArray students(JsonObject school, JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : school.getAsJsonArray("students")) {
+            JsonObject student = element.getAsJsonObject();
+            if (!str(student, "courseid").equals(str(request, "courseid")) || !str(student, "branchid").equals(str(request, "branchid"))) continue;
+            JsonObject row = new JsonObject();
+            row.add("studentName", student.get("name"));
+            row.addProperty("refid", Long.parseLong(str(student, "refid")));
+            row.addProperty("isimage", files.containsKey("photo/" + str(request, "picturefor") + "/" + str(student, "refid")) ? 1 : 0);
+            row.add("srno", student.get("srno"));
+            row.addProperty("rollno", Integer.parseInt(str(student, "rollno")));
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** Per branch: its students (new, old, total) or its fee collection (cash, bank, pg, count, total). */
+    private static JsonArray branches(JsonObject school, boolean strength) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : school.getAsJsonArray("branches")) {
+            JsonObject branch = element.getAsJsonObject(), row = new JsonObject();
+            row.add("schoolName", branch.get("schoolName"));
+            if (strength) {
+                row.add("newStudent", branch.get("newStudent"));
+                row.add("oldStudent", branch.get("oldStudent"));
+                row.addProperty("totalStudent", branch.get("newStudent").getAsInt() + branch.get("oldStudent").getAsInt());
+            } else {
+                for (String key : new String[]{"cash", "bank", "pg", "totalCount"}) row.add(key, branch.get(key));
+                row.addProperty("total", branch.get("cash").getAsLong() + branch.get("bank").getAsLong() + branch.get("pg").getAsLong());
+            }
+            list.add(row);
+        }
+        return list;
+    }
+
+    /**
+     * A school web page. Its id, when present, is the app's utils.DataEncryption of
+     * "userid:schoolid:scode:sessionid": the page names whom it is for.
+     */
+    private String webPage(String page, String query) {
+        String title = "Page not found", body = "";
+        for (JsonElement school : data.getAsJsonArray("schools")) {
+            JsonObject pages = school.getAsJsonObject().getAsJsonObject("webpages");
+            if (pages.has(page)) title = pages.get(page).getAsString() + " - " + str(school.getAsJsonObject(), "schoolName");
+        }
+        if (query != null && query.startsWith("id=")) {
+            try {
+                String[] id = decrypt(java.net.URLDecoder.decode(query.substring(3), "UTF-8"), "in.briraro.web").split(":");
+                body = "<p>User " + id[0] + ", school " + id[1] + " (" + id[2] + "), session " + id[3] + "</p>";
+            } catch (Exception e) {
+                body = "<p>This link is not valid.</p>";
+            }
+        }
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     /** A profile photo (Base64 JPEG) of the person refid names; a new one replaces it. */

@@ -78,7 +78,7 @@ public class FeeCollectionAdaptor extends RecyclerView.Adapter<FeeCollectionHold
         try {
 
             // Wrapping before use keeps isfour - 1 inside the four-entry palettes.
-            if (isfour == 4) {
+            if (isfour > 4) {
                 isfour = 1;
             }
             holder.title.setTypeface(null, Typeface.BOLD);

@@ -175,7 +175,7 @@ public class SudentStrengthFragment extends Fragment {
         if(studentStregntList != null && studentStregntList.size() > 0 && !error) {
             // A new adapter is created and attached on every successful load, so rows always come
             // from the latest list.
-            feecollectionAdaptor = new FeeCollectionAdaptor(getActivity(), studentStregntList, null, false);
+            feecollectionAdaptor = new FeeCollectionAdaptor(getActivity(), studentStregntList, null, true);
             recycler.setAdapter(feecollectionAdaptor);
         }
         else if(!error) {
