@@ -37,6 +37,7 @@ public class SchoolServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, JsonObject> transactions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String base;
 
@@ -145,6 +146,23 @@ public class SchoolServer {
                 return list("studentList", branches(school(user), true));
             case "admin/GetFeeCollection":
                 return list("schoolList", branches(school(user), false));
+            case "feeinfo": {
+                JsonObject reply = success("Success");
+                reply.add("feeDetailInfo", user.get("fees").deepCopy());
+                return reply;
+            }
+            case "fee/pgconfig": {
+                JsonObject reply = success("Success");
+                for (Map.Entry<String, JsonElement> entry : school(user).getAsJsonObject("pgconfig").entrySet()) reply.add(entry.getKey(), entry.getValue());
+                return reply;
+            }
+            case "v1/student/updatepginfo":
+                for (String key : new String[]{"mobileno", "email", "state", "city", "pincode"}) user.getAsJsonObject("info").add(key, request.get(key));
+                return success("success");
+            case "fee/pgrequestupdate":
+                return paymentRequest(user, request);
+            case "fee/pgresponseupdate":
+                return paymentResponse(request);
             case "profile/getimage":
                 return image(request, null);
             case "profile/updateimage":
@@ -196,6 +214,46 @@ public class SchoolServer {
             list.add(birthday);
         }
         return list;
+    }
+
+    /** A transaction for the terms the app sends, each with the amount it says is due. */
+    private JsonObject paymentRequest(JsonObject user, JsonObject request) {
+        String id = "TXN" + (100001 + transactions.size());
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("refid", str(user, "refid"));
+        transaction.add("feepostdata", request.get("feepostdata"));
+        transaction.addProperty("paymentStatus", "P");
+        transactions.put(id, transaction);
+        JsonObject reply = success("success");
+        reply.addProperty("transactionid", id);
+        return reply;
+    }
+
+    /** The gateway's outcome; a payment (S) is credited to each term it was for. */
+    private JsonObject paymentResponse(JsonObject request) {
+        JsonObject transaction = transactions.get(str(request, "transactionid"));
+        if (transaction == null || !transaction.get("paymentStatus").getAsString().equals("P")) return failure("Unknown transaction.");
+        transaction.add("paymentStatus", request.get("paymentStatus"));
+        if (str(request, "paymentStatus").equals("S")) {
+            JsonObject user = null;
+            for (JsonElement element : data.getAsJsonArray("users")) {
+                if (str(element.getAsJsonObject(), "refid").equals(str(transaction, "refid"))) user = element.getAsJsonObject();
+            }
+            for (JsonElement paid : transaction.getAsJsonArray("feepostdata")) {
+                for (JsonElement term : user.getAsJsonArray("fees")) {
+                    if (term.getAsJsonObject().get("semesterid").getAsInt() != paid.getAsJsonObject().get("semesterid").getAsInt()) continue;
+                    JsonObject credit = new JsonObject();
+                    credit.addProperty("narration", "Paid online");
+                    credit.addProperty("voucherDate", java.time.LocalDate.now().toString());
+                    credit.addProperty("voucherNo", str(request, "transactionid"));
+                    credit.addProperty("amount", String.valueOf(paid.getAsJsonObject().get("amount").getAsLong()));
+                    credit.add("semesterName", term.getAsJsonObject().get("semesterName"));
+                    credit.addProperty("cdflag", "C");
+                    term.getAsJsonObject().getAsJsonArray("feeDetail").add(credit);
+                }
+            }
+        }
+        return success("Payment recorded");
     }
 
     /** The students of the class and section asked for, with whether a photo is on file. */

@@ -107,6 +107,8 @@ public class ExpandList extends CustomAppCompactActivity {
                             for (int k = 0; k < chid.length(); k++) {
                                 ArrayList<FeeStructure> mainList=new ArrayList<FeeStructure>();
                                 JSONObject json = chid.getJSONObject(k);
+                                AmountDebit = 0;
+                                AmountCredit = 0;
 
                                 // Index k always equals the current size here, so this is a plain
                                 // append in server order.
@@ -130,10 +132,8 @@ public class ExpandList extends CustomAppCompactActivity {
                                         {AmountCredit=AmountCredit+headjson.getInt("amount");}
                                     }
                                 }
-                                // The totals are never reset between semesters, so each group's
-                                // balance is a running total. For example, semester 1 with debit
-                                // 500 and credit 200 shows "300", and semester 2 with a further
-                                // debit 100 shows "400". A balance of zero or less marks the group
+                                // Each group's balance is its own debits less its credits, and
+                                // AmountBalance sums them. A balance of zero or less marks the group
                                 // as cleared. Every group starts selected.
                                 ListFess item = new ListFess(json.getInt("semesterid"),json.getString("semesterName"), ""+(AmountDebit-AmountCredit),AmountDebit-AmountCredit<=0,false,mainList);
                                 listDataHeader.add(item);

@@ -619,7 +619,7 @@ public class RazorPayActivity extends Activity implements PaymentResultListener,
                     postParams.put("bankname", response.getPayment_channel());
                     postParams.put("descbank", response.getPayment_mode());
                     postParams.put("resptransactionid", response.getTransaction_id());
-                    postParams.put("banktransactionvarid", response.getTransaction_id());
+                    postParams.put("banktransactionid", response.getTransaction_id());
 
 
                     switch (response.getResponse_code()) {
@@ -885,7 +885,7 @@ public class RazorPayActivity extends Activity implements PaymentResultListener,
                         Utils.savePreferences(RazorPayActivity.this, Global.userEmail, edtEmail.getText().toString());
                     }
                     if ((Utils.getSavedPreferences(RazorPayActivity.this, Global.userPhone, "").equalsIgnoreCase("na") || Utils.getSavedPreferences(RazorPayActivity.this, Global.userPhone, "").equalsIgnoreCase("null") || Utils.getSavedPreferences(RazorPayActivity.this, Global.userPhone, "").equalsIgnoreCase(""))
-                            && !Utils.getSavedPreferences(RazorPayActivity.this, Global.phone, "").equalsIgnoreCase(editPhone.getText().toString())) {
+                            && !Utils.getSavedPreferences(RazorPayActivity.this, Global.userPhone, "").equalsIgnoreCase(editPhone.getText().toString())) {
                         Utils.savePreferences(RazorPayActivity.this, Global.userPhone, editPhone.getText().toString());
                     }
                     callPaymentType();
@@ -994,7 +994,7 @@ public class RazorPayActivity extends Activity implements PaymentResultListener,
         btn_pay_atom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callAtomPayment();
+                callPaymentType();
 
             }
         });
