@@ -37,6 +37,8 @@ public class SchoolServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** File parts of the request being handled, by the handle multipart gives them. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, JsonObject> transactions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String base;
@@ -89,7 +91,9 @@ public class SchoolServer {
         }
         JsonObject reply;
         try {
-            JsonObject request = body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject request = type != null && type.startsWith("multipart/form-data") ? multipart(type, body)
+                    : body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             reply = route(path, request);
         } catch (RuntimeException e) {
             reply = failure(e.toString());
@@ -163,6 +167,20 @@ public class SchoolServer {
                 return paymentRequest(user, request);
             case "fee/pgresponseupdate":
                 return paymentResponse(request);
+            case "student/getclassalbum":
+                return list("albumList", page(albums(school(user), request), request, 6));
+            case "teacher/addclassalbum":
+                return saveAlbum(school(user), request);
+            case "teacher/uploadalbum":
+                return attach(school(user).getAsJsonArray("albums"), "albumID", str(request, "albumid"), "album", request, "imgGallery");
+            case "student/gethomework":
+                return list("homeworkList", page(homework(school(user), user, request), request, 10));
+            case "v1/teacher/gtclasssubject":
+                return list("dlist", user.getAsJsonArray("dlist").deepCopy());
+            case "teacher/addhomework":
+                return saveHomework(school(user), user, request);
+            case "teacher/uploaddocmulti":
+                return attach(school(user).getAsJsonArray("homework"), "assignmentNo", str(request, "assignmentno"), "homework", request, "imgUploader");
             case "profile/getimage":
                 return image(request, null);
             case "profile/updateimage":
@@ -214,6 +232,171 @@ public class SchoolServer {
             list.add(birthday);
         }
         return list;
+    }
+
+    /** Page startindex (0, 1, 2 …) of a list. */
+    private static JsonArray page(JsonArray items, JsonObject request, int size) {
+        JsonArray page = new JsonArray();
+        int start = request.get("startindex").getAsInt() * size;
+        for (int i = start; i < Math.min(items.size(), start + size); i++) page.add(items.get(i));
+        return page;
+    }
+
+    private static boolean ofClass(JsonObject item, JsonObject request) {
+        return str(item, "courseid").equals(str(request, "courseid")) && str(item, "branchid").equals(str(request, "branchid"))
+                && str(item, "sessionID").equals(str(request, "sessionid"));
+    }
+
+    /** A class's albums, newest first: all for its teacher (isDraft 1), the published ones for students. */
+    private static JsonArray albums(JsonObject school, JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement album : school.getAsJsonArray("albums")) {
+            if (ofClass(album.getAsJsonObject(), request) && (str(request, "isDraft").equals("1") || !album.getAsJsonObject().get("isDraft").getAsBoolean())) {
+                list.add(album.deepCopy());
+            }
+        }
+        return newestFirst(list, "albumDate");
+    }
+
+    private static JsonArray newestFirst(JsonArray list, String dateKey) {
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        list.forEach(items::add);
+        items.sort(java.util.Comparator.comparing((JsonElement item) -> str(item.getAsJsonObject(), dateKey)).reversed());
+        JsonArray sorted = new JsonArray();
+        items.forEach(sorted::add);
+        return sorted;
+    }
+
+    /** Creates (albumid 0), publishes or keeps as draft (albumid, isDraft) or deletes (albumID) an album. */
+    private JsonObject saveAlbum(JsonObject school, JsonObject request) {
+        JsonArray albums = school.getAsJsonArray("albums");
+        JsonObject reply = success("success");
+        if (request.has("albumID")) {
+            remove(albums, "albumID", str(request, "albumID"));
+            return reply;
+        }
+        JsonObject album = find(albums, "albumID", str(request, "albumid"));
+        if (album == null) {
+            album = new JsonObject();
+            album.addProperty("albumID", 7001 + albums.size() + 1000L);
+            album.add("title", request.get("title"));
+            album.add("descriptionMsg", request.get("description"));
+            album.addProperty("albumDate", java.time.Instant.now().toString());
+            album.add("courseid", request.get("courseid"));
+            album.add("branchid", request.get("branchid"));
+            album.add("sessionID", request.get("sessionid"));
+            album.add("attchmentList", new JsonArray());
+            albums.add(album);
+        }
+        album.addProperty("isDraft", str(request, "isDraft").equals("1"));
+        reply.add("albumid", album.get("albumID"));
+        return reply;
+    }
+
+    private static JsonObject find(JsonArray items, String key, String value) {
+        for (JsonElement item : items) {
+            if (str(item.getAsJsonObject(), key).equals(value)) return item.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void remove(JsonArray items, String key, String value) {
+        JsonObject item = find(items, key, value);
+        if (item != null) items.remove(item);
+    }
+
+    /** A class's homework, newest first; drafts only for teachers. */
+    private static JsonArray homework(JsonObject school, JsonObject user, JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : school.getAsJsonArray("homework")) {
+            JsonObject work = element.getAsJsonObject();
+            if (ofClass(work, request) && (str(user, "usertypeid").equals("3") || !work.get("isDraft").getAsBoolean())) list.add(work.deepCopy());
+        }
+        return newestFirst(list, "assignedDate");
+    }
+
+    /** Sends (isDraft 0), keeps as draft (1) or deletes (null) a homework; assignmentNo 0 makes a new one. */
+    private JsonObject saveHomework(JsonObject school, JsonObject user, JsonObject request) {
+        JsonArray all = school.getAsJsonArray("homework");
+        JsonObject reply = success("success");
+        JsonObject work = find(all, "assignmentNo", str(request, "assignmentNo"));
+        if (str(request, "isDraft").isEmpty()) {
+            if (work != null) all.remove(work);
+            reply.add("assignmentNo", request.get("assignmentNo"));
+            return reply;
+        }
+        if (work == null) {
+            work = new JsonObject();
+            work.addProperty("assignmentNo", 9001L + all.size() + 1000);
+            work.add("attchmentList", new JsonArray());
+            work.addProperty("sessionID", str(request, "sessionid"));
+            all.add(work);
+        }
+        work.addProperty("assignedDate", java.time.Instant.now().toString());
+        work.add("title", request.get("title"));
+        work.add("descriptionMsg", request.get("description"));
+        work.addProperty("courseid", str(request, "courseid"));
+        work.addProperty("branchid", str(request, "branchid"));
+        work.addProperty("subjectId", request.get("subjectid").getAsInt());
+        JsonObject subject = find(user.getAsJsonArray("dlist"), "subjectid", str(request, "subjectid"));
+        work.addProperty("subjectName", subject == null ? "" : str(subject, "subjectname"));
+        work.addProperty("isDraft", str(request, "isDraft").equals("1"));
+        reply.add("assignmentNo", work.get("assignmentNo"));
+        return reply;
+    }
+
+    /** Keeps an uploaded file under uploads/<folder>/ and lists it with the album or homework it belongs to. */
+    private JsonObject attach(JsonArray owners, String key, String id, String folder, JsonObject request, String part) {
+        JsonObject owner = find(owners, key, id);
+        if (owner == null || !request.has(part + ".name")) return failure("Nothing to attach to.");
+        String name = str(request, part + ".name"), path = "uploads/" + folder + "/" + id + "/" + name;
+        files.put(path, uploads.remove(str(request, part)));
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("attachmentID", 80000L + files.size());
+        attachment.addProperty("attchmentUrl", path);
+        attachment.addProperty("attchmentFileName", name);
+        owner.getAsJsonArray("attchmentList").add(attachment);
+        JsonObject reply = success("success");
+        reply.addProperty("filename", path);
+        reply.add("attachmentid", attachment.get("attachmentID"));
+        return reply;
+    }
+
+    /** The fields of a multipart/form-data body; a file part gives its key "<name>.name" and its content. */
+    private JsonObject multipart(String contentType, byte[] body) {
+        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        JsonObject fields = new JsonObject();
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2, headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, boundary, headersStart);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    String handle = UUID.randomUUID().toString();
+                    uploads.put(handle, content);
+                    fields.addProperty(name.group(1), handle);
+                    fields.addProperty(name.group(1) + ".name", file.group(1));
+                } else {
+                    fields.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+        return fields;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     /** A transaction for the terms the app sends, each with the amount it says is due. */

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,7 @@ public abstract class AppTest {
 
     /** Signs in on the phone form of a new LoginActivity and returns the screen it opens. */
     protected static <T extends Activity> T signIn(String user, String password, int typeIndex, Class<T> home) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_username, user);
         type(login, R.id.edt_password, password);

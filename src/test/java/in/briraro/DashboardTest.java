@@ -35,7 +35,11 @@ public class DashboardTest extends AppTest {
     /** The list inside the screen's fragment, once its rows have arrived. */
     static RecyclerView list(Activity screen, int id, int rows) {
         RecyclerView list = screen.findViewById(id);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        try {
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows: " + (list.getAdapter() == null ? "none" : list.getAdapter().getItemCount()));
+        }
         return list;
     }
 

@@ -357,9 +357,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
             public void onClick(View v) {
                 if (cd.isConnectingToInternet()) {
                     if (validate()) {
-                        // The subject id sent comes from Global.subjectID at the subject spinner's
-                        // position, not from subjectIdList.
-                        int sub = Global.subjectID.get(spinnerSubject.getSelectedItemPosition());
+                        int sub = subjectIdList.get(String.valueOf(spinnerSubject.getSelectedItem()));
                         sendSaveRequest(1, false, sub,assignmentNo);
                     }
                 } else {
@@ -377,7 +375,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                         if (assignmentNo == -1) {
                             assignmentNo = 0;
                         }
-                        int sub = Global.subjectID.get(spinnerSubject.getSelectedItemPosition());
+                        int sub = subjectIdList.get(String.valueOf(spinnerSubject.getSelectedItem()));
                         sendSaveRequest(0, false, sub,assignmentNo);
                     }
                 } else {
@@ -423,9 +421,9 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                 closeForm();
             }
         });
-        subjectid = spinnerSubject.getSelectedItem().toString();
+        subjectid = String.valueOf(spinnerSubject.getSelectedItem());
         classsID = spinnerClass.getSelectedItem().toString();
-        sectionID = spinnerSection.getSelectedItem().toString();
+        sectionID = String.valueOf(spinnerSection.getSelectedItem());
         spinnerSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -778,7 +776,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                 return false;
             } else if (edt_title.getText().toString().equals("")) {
                 error_text.setVisibility(View.VISIBLE);
-                error_text.setText("Enter Description");
+                error_text.setText("Enter Title");
                 return false;
             } else {
                 return true;
@@ -814,7 +812,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                     displayName = myFile.getName();
                 }
             }
-            if (displayName != null && !displayName.equals("")) {
+            if (resultCode == RESULT_OK && displayName != null && !displayName.equals("")) {
                 UploadFileModel uploadFileModel = new UploadFileModel();
                 uploadFileModel.setFilename(displayName);
                 uploadFileModel.setInProgress(true);
@@ -838,7 +836,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                 if (assignmentNo == -1) {
                     // No assignment yet: save a draft first, the upload follows once it has a number
                     if (cd.isConnectingToInternet()) {
-                        sendSaveRequest(1, true, Global.subjectID.get(spinnerSubject.getSelectedItemPosition()), assignmentNo);
+                        sendSaveRequest(1, true, subjectIdList.get(String.valueOf(spinnerSubject.getSelectedItem())), assignmentNo);
                     } else {
                         Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }

@@ -326,7 +326,7 @@ public class TeacherAssignmentFragment extends Fragment {
 
                     @Override
                     public void OnSend(int index) {
-                        ((TeacherAssignment) getActivity()).sendSaveRequest(1, false, homeWorkList.get(index).getSubjectId(), homeWorkList.get(index).getAssignmentNo());
+                        ((TeacherAssignment) getActivity()).showForm(homeWorkList.get(index));
                     }
 
                     @Override

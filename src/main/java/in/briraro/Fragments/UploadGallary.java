@@ -352,6 +352,8 @@ public class UploadGallary extends Fragment {
                         new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
+                                        mSwipeRefreshLayout.setRefreshing(true);
+                                        getAlbum(PAGE_NO);
                                     }
                                 }, 500);
                     }
