@@ -78,6 +78,14 @@ public class SchoolServer {
         return otps.get(globalid);
     }
 
+    /** What the server keeps for a user under key (its attendance, exam results …), as JSON. */
+    public synchronized String recorded(String refid, String key) {
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            if (str(user.getAsJsonObject(), "refid").equals(refid)) return String.valueOf(user.getAsJsonObject().get(key));
+        }
+        return null;
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body = readAll(exchange.getRequestBody());
@@ -181,6 +189,39 @@ public class SchoolServer {
                 return saveHomework(school(user), user, request);
             case "teacher/uploaddocmulti":
                 return attach(school(user).getAsJsonArray("homework"), "assignmentNo", str(request, "assignmentno"), "homework", request, "imgUploader");
+            case "v1/student/eclasses": {
+                JsonObject reply = list("classesList", eclasses(school(user), user));
+                reply.addProperty("isdefaulter", 0);
+                reply.addProperty("timeout", 45 * 60 * 1000);
+                return reply;
+            }
+            case "v1/student/eattendance":
+                record(user, "attendance", str(request, "scheduleId"));
+                return success("Attendance marked");
+            case "teacher/removeeclassschedule":
+                remove(school(user).getAsJsonArray("eclasses"), "scheduleId", str(request, "scheduleId"));
+                return success("Removed");
+            case "v1/servertimeutc": {
+                JsonObject reply = success("Success");
+                reply.addProperty("serverTime", System.currentTimeMillis());
+                return reply;
+            }
+            case "v1/student/getexamschedule": {
+                JsonObject reply = list("examList", exams(school(user), user));
+                reply.addProperty("isdefaulter", 0);
+                return reply;
+            }
+            case "v1/student/getscheduledetails":
+                return examDetails(school(user), request);
+            case "v1/exam/uploadfile": {
+                JsonObject reply = success("Uploaded");
+                String sheet = "uploads/exam/" + str(user, "refid") + "/" + str(request, "questionId") + "/" + str(request, "file.name");
+                files.put(sheet, uploads.remove(str(request, "file")));
+                reply.addProperty("filename", sheet);
+                return reply;
+            }
+            case "v1/student/putexam":
+                return submitExam(school(user), user, request);
             case "profile/getimage":
                 return image(request, null);
             case "profile/updateimage":
@@ -232,6 +273,82 @@ public class SchoolServer {
             list.add(birthday);
         }
         return list;
+    }
+
+    private static void record(JsonObject user, String list, String value) {
+        if (!user.has(list)) user.add(list, new JsonArray());
+        user.getAsJsonArray(list).add(value);
+    }
+
+    /** Today's e-classes of the student's class; their times are in the app's device zone, as it reads them. */
+    private static JsonArray eclasses(JsonObject school, JsonObject user) {
+        JsonArray list = new JsonArray();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (JsonElement element : school.getAsJsonArray("eclasses")) {
+            JsonObject item = element.getAsJsonObject();
+            if (!str(item, "courseid").equals(str(user, "courseid")) || !str(item, "branchid").equals(str(user, "branchid"))) continue;
+            JsonObject row = item.deepCopy();
+            java.time.LocalDateTime start = today.atTime(item.get("startHour").getAsInt(), 0);
+            row.addProperty("scheSTime", start + ":00.000Z");
+            row.addProperty("scheETime", start.plusMinutes(item.get("duration").getAsInt()) + ":00.000Z");
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** The exams of the student's class, each placed relative to now (startsInMinutes), with the answers left out. */
+    private static JsonArray exams(JsonObject school, JsonObject user) {
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis() / 60000 * 60;
+        for (JsonElement element : school.getAsJsonArray("exams")) {
+            JsonObject exam = element.getAsJsonObject();
+            if (!str(exam, "courseid").equals(str(user, "courseid")) || !str(exam, "branchid").equals(str(user, "branchid"))) continue;
+            JsonObject row = exam.deepCopy();
+            row.remove("questions");
+            long start = now + exam.get("startsInMinutes").getAsLong() * 60, end = start + exam.get("duration").getAsLong() * 60;
+            row.addProperty("scheSTimeUnix", String.valueOf(start));
+            row.addProperty("scheETimeUnix", String.valueOf(end));
+            java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
+            row.addProperty("scheSTime", iso.format(java.time.Instant.ofEpochSecond(start)));
+            row.addProperty("scheETime", iso.format(java.time.Instant.ofEpochSecond(end)));
+            row.addProperty("scheSTimeE", start * 1000);
+            row.addProperty("totalQuestions", String.valueOf(exam.getAsJsonArray("questions").size()));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private static JsonObject examDetails(JsonObject school, JsonObject request) {
+        JsonObject exam = find(school.getAsJsonArray("exams"), "scheduleId", str(request, "scheduleId"));
+        if (exam == null) return failure("No such exam.");
+        JsonObject reply = list("questionList", exam.getAsJsonArray("questions").deepCopy());
+        reply.add("instructions", exam.get("instructions"));
+        reply.add("instructions_url", exam.get("instructions_url"));
+        reply.addProperty("isFreeze", false);
+        return reply;
+    }
+
+    /** Marks the answers sent (choices 1-4 or A-D against the key); uploaded sheets are kept for the teacher. */
+    private static JsonObject submitExam(JsonObject school, JsonObject user, JsonObject request) {
+        JsonObject exam = find(school.getAsJsonArray("exams"), "scheduleId", str(request, "scheduleId"));
+        if (exam == null) return failure("No such exam.");
+        int marks = 0;
+        for (JsonElement element : request.getAsJsonArray("answerList")) {
+            JsonObject answer = element.getAsJsonObject();
+            JsonObject question = find(exam.getAsJsonArray("questions"), "questionID", str(answer, "questionID"));
+            String key = question == null ? "" : str(question, "questionAnswer");
+            if (key.length() == 1 && key.charAt(0) >= 'A' && key.charAt(0) <= 'D') key = String.valueOf(key.charAt(0) - 'A' + 1);
+            if (!key.isEmpty() && key.equals(str(answer, "answer"))) marks += question.get("MarkPoint").getAsInt();
+        }
+        JsonObject result = new JsonObject();
+        result.add("scheduleId", request.get("scheduleId"));
+        result.addProperty("marks", marks);
+        result.add("answers", request.get("answerList"));
+        if (!user.has("examResults")) user.add("examResults", new JsonArray());
+        user.getAsJsonArray("examResults").add(result);
+        JsonObject reply = success("Your answers are submitted.");
+        reply.addProperty("marks", marks);
+        return reply;
     }
 
     /** Page startindex (0, 1, 2 …) of a list. */

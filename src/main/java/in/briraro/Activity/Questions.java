@@ -1164,7 +1164,7 @@ public class Questions extends CustomAppCompactActivity {
         params.put("scode", Utils.getSavedPreferences(this, "scode", ""));
         params.put("sessionid", Utils.getSavedPreferences(this, Global.sessionid, ""));
         params.put("schoolid", Utils.getSavedPreferences(this, "schoolid", ""));
-        params.put("courseid", Utils.getSavedPreferences(this, Global.courseid, ""));
+        params.put("courseid", Global.courseid);
         params.put("scheduleId", scheduleid);
         requested = true;
         pd.show();

@@ -309,8 +309,8 @@ public class EExam extends Fragment {
         params.put("scode", Utils.getSavedPreferences(getContext(), "scode", ""));
         params.put("sessionid", Utils.getSavedPreferences(getContext(), Global.sessionid, ""));
         params.put("schoolid", Utils.getSavedPreferences(getContext(), "schoolid", ""));
-        params.put("courseid", Utils.getSavedPreferences(getContext(), Global.courseid, ""));
-        params.put("branchid", Utils.getSavedPreferences(getContext(), Global.branchid, ""));
+        params.put("courseid", Global.courseid);
+        params.put("branchid", Global.branchid);
         // Blocks the retry button while this request is in flight. onItemsLoadComplete sets it
         // back to false.
         requested = true;
