@@ -40,6 +40,8 @@ public class SchoolServer {
     /** File parts of the request being handled, by the handle multipart gives them. */
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, JsonObject> transactions = new HashMap<>();
+    /** Running trips by route id. */
+    private final Map<String, JsonObject> trips = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String base;
 
@@ -91,6 +93,11 @@ public class SchoolServer {
         byte[] body = readAll(exchange.getRequestBody());
         if (files.containsKey(path)) {
             send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
+            return;
+        }
+        if (path.startsWith("tracking/")) {
+            send(exchange, 200, "application/json", tracker(exchange.getRequestHeaders().getFirst("Authorization"),
+                    exchange.getRequestURI().getQuery()).toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("web/")) {
@@ -222,6 +229,34 @@ public class SchoolServer {
             }
             case "v1/student/putexam":
                 return submitExam(school(user), user, request);
+            case "transport/getvehicleroutes":
+                return list("routelist", routes(school(user), request));
+            case "getstopsstudent":
+                return stops(school(user), request);
+            case "transport/tripstart":
+                return startTrip(request);
+            case "transport/tripend": {
+                JsonObject trip = trips.remove(str(request, "routeid"));
+                return trip == null ? failure("No trip is running on this route.") : success("Trip ended.");
+            }
+            case "transport/triplocation":
+                for (JsonObject trip : trips.values()) {
+                    if (str(trip, "tripid").equals(str(request, "tripid"))) {
+                        trip.add("lat", request.get("lat"));
+                        trip.add("lng", request.get("lng"));
+                    }
+                }
+                return success("Location saved");
+            case "transport/gettriplocation": {
+                JsonObject trip = trips.get(str(request, "routeid"));
+                if (trip == null || !trip.has("lat")) return failure("The bus has not started yet.");
+                JsonObject reply = success("Success");
+                reply.add("lat", trip.get("lat"));
+                reply.add("lng", trip.get("lng"));
+                return reply;
+            }
+            case "transport/studentboard":
+                return board(request);
             case "profile/getimage":
                 return image(request, null);
             case "profile/updateimage":
@@ -348,6 +383,88 @@ public class SchoolServer {
         user.getAsJsonArray("examResults").add(result);
         JsonObject reply = success("Your answers are submitted.");
         reply.addProperty("marks", marks);
+        return reply;
+    }
+
+    /** The vehicle's routes, each with the trip running on it ("" when none). */
+    private JsonArray routes(JsonObject school, JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : school.getAsJsonArray("routes")) {
+            JsonObject route = element.getAsJsonObject();
+            if (!str(route, "vehicleid").equals(str(request, "vehicleid"))) continue;
+            JsonObject row = route.deepCopy();
+            row.remove("stops");
+            JsonObject trip = trips.get(str(route, "routeID"));
+            row.addProperty("tripid", trip == null ? "" : str(trip, "tripid"));
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** A route's stops, a row per student, with what the running trip recorded for each. */
+    private JsonObject stops(JsonObject school, JsonObject request) {
+        JsonObject route = find(school.getAsJsonArray("routes"), "routeID", str(request, "routeid"));
+        if (route == null) return failure("No such route.");
+        JsonObject trip = trips.get(str(request, "routeid"));
+        JsonArray list = new JsonArray();
+        for (JsonElement element : route.getAsJsonArray("stops")) {
+            JsonObject stop = element.getAsJsonObject();
+            for (JsonElement student : stop.getAsJsonArray("students")) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"stopID", "stopName", "lat", "lng"}) row.add(key, stop.get(key));
+                row.add("studentname", student.getAsJsonObject().get("studentname"));
+                row.add("studentrefid", student.getAsJsonObject().get("studentrefid"));
+                JsonObject boarded = trip == null ? null : trip.getAsJsonObject("students").getAsJsonObject(str(student.getAsJsonObject(), "studentrefid"));
+                row.add("studentintime", boarded == null ? null : boarded.get("intime"));
+                row.add("studentouttime", null);
+                row.addProperty("studentisabsent", boarded != null && boarded.get("absent").getAsBoolean());
+                list.add(row);
+            }
+        }
+        JsonObject reply = list("stopList", list);
+        reply.addProperty("istrip", trip != null);
+        reply.addProperty("tripid", trip == null ? "" : str(trip, "tripid"));
+        return reply;
+    }
+
+    private JsonObject startTrip(JsonObject request) {
+        if (trips.containsKey(str(request, "routeid"))) return failure("A trip is already running on this route.");
+        JsonObject trip = new JsonObject();
+        trip.addProperty("tripid", "TRIP" + (trips.size() + 1) + "-" + str(request, "routeid"));
+        trip.add("students", new JsonObject());
+        trips.put(str(request, "routeid"), trip);
+        JsonObject reply = success("success");
+        reply.add("tripid", trip.get("tripid"));
+        return reply;
+    }
+
+    /** Marks students of the trip as picked up (now) or absent. */
+    private JsonObject board(JsonObject request) {
+        for (JsonObject trip : trips.values()) {
+            if (!str(trip, "tripid").equals(str(request, "tripid"))) continue;
+            for (JsonElement element : request.getAsJsonArray("studentdata")) {
+                JsonObject student = element.getAsJsonObject(), record = new JsonObject();
+                record.addProperty("intime", java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Kolkata"))
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")));
+                record.add("absent", student.get("isabsent"));
+                trip.getAsJsonObject("students").add(str(student, "refid"), record);
+            }
+            return success("success");
+        }
+        return failure("No such trip.");
+    }
+
+    /** The vehicle tracking API a school may use instead (GET, the token as Authorization). */
+    private JsonObject tracker(String token, String query) {
+        JsonObject vehicle = data.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonObject("trackers").getAsJsonObject(token == null ? "" : token);
+        JsonObject reply = new JsonObject();
+        if (vehicle == null || query == null || !query.contains(str(vehicle, "vehicle_number"))) {
+            reply.addProperty("error", "unknown vehicle");
+            return reply;
+        }
+        JsonObject position = vehicle.deepCopy();
+        position.addProperty("last_received_at", System.currentTimeMillis() / 1000);
+        reply.add("data", position);
         return reply;
     }
 

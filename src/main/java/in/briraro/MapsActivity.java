@@ -140,10 +140,6 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
         pd.setTitle("Please wait");
         pd.setMessage("Loading...");
         pd.setCancelable(false);
-        // Both loops start now, before the map is ready; the location runnable skips its fetch
-        // until onMapReady sets googleMap.
-        locationUpdate.post(runnableCode);
-        polyLineHandler.post(runnableCodePolyLine);
         getShowPathData = new GetJsonData(MapsActivity.this);
         getTripLocationData = new GetJsonData(MapsActivity.this);
         // Keeps the screen on while the bus is tracked.
@@ -255,10 +251,21 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
         }
     }
 
+    /**
+     * Starts both polling loops whenever the screen comes back, before the map is ready the first
+     * time too; the location runnable skips its fetch until onMapReady sets googleMap.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        locationUpdate.post(runnableCode);
+        polyLineHandler.post(runnableCodePolyLine);
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops both polling loops; in this class they are only started from onCreate.
+        // Stops both polling loops; onStart starts them again.
         polyLineHandler.removeCallbacksAndMessages(null);
         locationUpdate.removeCallbacksAndMessages(null);
     }

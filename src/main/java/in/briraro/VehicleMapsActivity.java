@@ -174,7 +174,7 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
     Handler polyLineHandler = new Handler();
     /**
      * Redraws the remaining route and posts the position every 15000 ms. It is started in
-     * onMapReady and cancelled in onStop.
+     * onMapReady, cancelled in onStop and started again in onResume.
      */
     private Runnable runnableCode = new Runnable() {
         @Override
@@ -661,10 +661,10 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
                         }
                         JSONArray jsonArray = resultJson.getJSONArray("stopList");
                         latLngArrayList = new ArrayList<>();
-                        // The per-stop maps are rebuilt from scratch on each load;
-                        // reverseCompleteList is not.
+                        // The per-stop maps and the day list are rebuilt from scratch on each load.
                         isPickedList.clear();
                         toBePickedList.clear();
+                        reverseCompleteList.clear();
                         for (int i = 0, length = jsonArray.length(); i < length; i++) {
                             jsonObject = jsonArray.getJSONObject(i);
                             // Entries whose lat or lng is the text "null" are skipped. They get no
@@ -1135,6 +1135,11 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
         if (isGooglePlayServicesAvailable()) {
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
             LocationSetting();
+        }
+        // Back from the background: the 15 s loop that onStop cancelled starts again.
+        if (googleMap != null) {
+            polyLineHandler.removeCallbacks(runnableCode);
+            polyLineHandler.post(runnableCode);
         }
     }
 

@@ -32,8 +32,25 @@ import school.SchoolServer;
 public abstract class AppTest {
     protected SchoolServer server;
 
+    /**
+     * The machine has no network: requests to outside hosts (OneSignal, Firebase, Google
+     * Directions) go to a closed local port and fail at once, and no name is looked up.
+     */
+    private static final java.net.ProxySelector LOCAL_ONLY = new java.net.ProxySelector() {
+        @Override
+        public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+            if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) return java.util.List.of(java.net.Proxy.NO_PROXY);
+            return java.util.List.of(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
+        }
+
+        @Override
+        public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+        }
+    };
+
     @Before
     public void startServer() throws Exception {
+        java.net.ProxySelector.setDefault(LOCAL_ONLY);
         server = SchoolServer.start(0);
         Global.restapi = server.url();
         Global.upload_url = server.url();

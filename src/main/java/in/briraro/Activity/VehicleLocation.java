@@ -150,7 +150,7 @@ public class VehicleLocation extends CustomFragmentActivity implements OnMapRead
 		params.put("Content-Type", "application/json; charset=utf-8");
 		// The token is sent as the raw Authorization header value.
 		params.put("Authorization", apiToken);
-		getLocationData.fetchJsonByGet("https://loconav.com/api/v3/device/details?vehicle_number="+vehicleNo,params);
+		getLocationData.fetchJsonByGet(apiUrl + "?vehicle_number=" + vehicleNo, params);
 
 		getLocationData.setOnJsonLoadListener(new OnJsonLoadListener() {
 			@Override

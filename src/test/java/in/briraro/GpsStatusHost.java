@@ -1,0 +1,18 @@
+package in.briraro;
+
+import android.location.GpsStatus;
+import android.location.LocationManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** A device lets an app that targets API 29 listen to the GPS status; the host's LocationManager refuses. */
+@Implements(LocationManager.class)
+public class GpsStatusHost extends ShadowLocationManager {
+
+    @Implementation
+    protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+        return true;
+    }
+}

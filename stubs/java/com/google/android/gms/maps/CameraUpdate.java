@@ -1,0 +1,14 @@
+// Stand-in for Google Maps (play-services-maps): its map needs Google Play services, which no machine here
+// has. The map is ready at once and keeps its markers, polylines and camera so that a screen's state can
+// be read; nothing is drawn. Only the members the app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Maps (play-services-maps): its map needs Google Play services, which no machine here
+// has. The map is ready at once and keeps its markers, polylines and camera so that a screen's state can
+// be read; nothing is drawn. Only the members the app calls.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
