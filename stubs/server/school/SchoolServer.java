@@ -197,8 +197,7 @@ public class SchoolServer {
             case "teacher/uploaddocmulti":
                 return attach(school(user).getAsJsonArray("homework"), "assignmentNo", str(request, "assignmentno"), "homework", request, "imgUploader");
             case "v1/student/eclasses": {
-                JsonObject reply = list("classesList", eclasses(school(user), user));
-                reply.addProperty("isdefaulter", 0);
+                JsonObject reply = defaulter(list("classesList", eclasses(school(user), user)), user);
                 reply.addProperty("timeout", 45 * 60 * 1000);
                 return reply;
             }
@@ -214,9 +213,7 @@ public class SchoolServer {
                 return reply;
             }
             case "v1/student/getexamschedule": {
-                JsonObject reply = list("examList", exams(school(user), user));
-                reply.addProperty("isdefaulter", 0);
-                return reply;
+                return defaulter(list("examList", exams(school(user), user)), user);
             }
             case "v1/student/getscheduledetails":
                 return examDetails(school(user), request);
@@ -308,6 +305,13 @@ public class SchoolServer {
             list.add(birthday);
         }
         return list;
+    }
+
+    /** Whether the school holds the student's e-classes and e-exams back, and why. */
+    private static JsonObject defaulter(JsonObject reply, JsonObject user) {
+        reply.addProperty("isdefaulter", user.has("isdefaulter") ? user.get("isdefaulter").getAsInt() : 0);
+        if (user.has("defaulterMessage")) reply.add("defaulterMessage", user.get("defaulterMessage"));
+        return reply;
     }
 
     private static void record(JsonObject user, String list, String value) {

@@ -114,6 +114,14 @@ public class EClassExamTest extends AppTest {
     }
 
     @Test
+    public void aDefaulterSeesWhyInsteadOfExams() {
+        DashboardActivity dashboard = signIn("diya", "diya123", 0, DashboardActivity.class);
+        StudentActivityForFragment exams = DashboardTest.tile(dashboard, 9);
+        idleUntil(() -> exams.findViewById(R.id.no_list_ll).getVisibility() == View.VISIBLE);
+        assertEquals("Please clear the pending fee to attend e-classes and e-exams.", DashboardTest.text(exams, R.id.no_list));
+    }
+
+    @Test
     public void anExamIsTakenWithAnAnswerSheetAndTheResultShown() throws Exception {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
         RecyclerView list = exams(dashboard);

@@ -139,6 +139,16 @@ public class TransportTest extends AppTest {
     }
 
     @Test
+    public void driverSwitchesToHindi() {
+        VehicleActivity driver = signIn("ramesh", "ramesh123", 2, VehicleActivity.class);
+        click(driver, R.id.hindi);
+        VehicleActivity hindi = follow(driver, VehicleActivity.class);
+        assertEquals("रूट", DashboardTest.text(hindi, R.id.routelisthead));
+        click(hindi, R.id.hindi);
+        assertEquals("Language already selected!", waitForToast());
+    }
+
+    @Test
     public void transportDetails() {
         DashboardActivity parent = signIn("aarav", "aarav123", 0, DashboardActivity.class);
         StudentActivityForFragment transport = DashboardTest.tile(parent, 2);

@@ -32,9 +32,6 @@ public class FilePathModel {
         this.filePath = filePath;
     }
 
-    public long getAssignment() {
-        return assignment;
-    }
 
     public void setAssignment(long assignment) {
         this.assignment = assignment;
@@ -48,9 +45,6 @@ public class FilePathModel {
         this.url = url;
     }
 
-    public int getOrder() {
-        return order;
-    }
 
     public void setOrder(int order) {
         this.order = order;

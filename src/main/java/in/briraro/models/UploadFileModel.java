@@ -48,9 +48,6 @@ public class UploadFileModel {
         this.error = error;
     }
 
-    public long getAttachmentid() {
-        return attachmentid;
-    }
 
     public void setAttachmentid(long attachmentid) {
         this.attachmentid = attachmentid;
