@@ -63,7 +63,7 @@ public class Utils {
 
     /** Tile icons by row position, for menu entries whose icon is not a URL. */
     public static List<DashboardModel> StudentDashBoardList = icons(R.drawable.att, R.drawable.money, R.drawable.bus,
-            R.drawable.events, R.drawable.ic_sms_white_24dp, R.drawable.assign, R.drawable.book, R.drawable.book,
+            R.drawable.events, R.drawable.adm, R.drawable.assign, R.drawable.book, R.drawable.book,
             R.drawable.clck, R.drawable.exam);
     public static List<DashboardModel> TeacherDashBoardList = icons(R.drawable.att, R.drawable.profile, R.drawable.book,
             R.drawable.book, R.drawable.assign, R.drawable.profile, R.drawable.cp, R.drawable.ic_contact_phone_white_24dp,

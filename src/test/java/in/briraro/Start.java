@@ -29,7 +29,7 @@ public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("tv")) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television");
+        RuntimeEnvironment.setQualifiers(Boolean.getBoolean("tv") ? "w960dp-h540dp-land-television" : "w360dp-h640dp-xhdpi");
         System.out.println("school server at " + server.url());
         Activity screen;
         String user = System.getProperty("user", ""), password = System.getProperty("password", "");
