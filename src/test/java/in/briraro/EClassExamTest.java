@@ -25,6 +25,9 @@ import in.briraro.zoom.APIUserStartJoinMeetingActivity;
 import in.briraro.zoom.ZoomActivity;
 
 import org.junit.Test;
+import us.zoom.sdk.MeetingService;
+import us.zoom.sdk.MeetingStatus;
+import us.zoom.sdk.ZoomSDK;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,6 +78,21 @@ public class EClassExamTest extends AppTest {
         APIUserStartJoinMeetingActivity meeting = follow(zoom, APIUserStartJoinMeetingActivity.class);
         idleUntil(() -> String.valueOf(server.recorded("501", "attendance")).contains("5001"));
         assertEquals("93456781234", meeting.getIntent().getStringExtra("ZoomMeetingId"));
+    }
+
+    @Test
+    public void aDefaulterLeavesTheClassAfterTheTimeOut() {
+        DashboardActivity dashboard = signIn("diya", "diya123", 0, DashboardActivity.class);
+        RecyclerView list = classes(dashboard, 1);
+        row(list, 0).findViewById(R.id.joinClassBtn).performClick();
+        follow(follow((Activity) list.getContext(), ZoomActivity.class), APIUserStartJoinMeetingActivity.class);
+        idleUntil(() -> String.valueOf(server.recorded("502", "attendance")).contains("5101"));
+        MeetingService meeting = ZoomSDK.getInstance().getMeetingService();
+        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(44));
+        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meeting.getMeetingStatus());
     }
 
     @Test
