@@ -442,13 +442,13 @@ public class SchoolServer {
         return reply;
     }
 
-    /** Marks students of the trip as picked up (now) or absent. */
+    /** Marks students of the trip as picked up (in time: now) or absent (no in time). */
     private JsonObject board(JsonObject request) {
         for (JsonObject trip : trips.values()) {
             if (!str(trip, "tripid").equals(str(request, "tripid"))) continue;
             for (JsonElement element : request.getAsJsonArray("studentdata")) {
                 JsonObject student = element.getAsJsonObject(), record = new JsonObject();
-                record.addProperty("intime", java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Kolkata"))
+                record.addProperty("intime", student.get("isabsent").getAsBoolean() ? null : java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Kolkata"))
                         .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")));
                 record.add("absent", student.get("isabsent"));
                 trip.getAsJsonObject("students").add(str(student, "refid"), record);

@@ -115,15 +115,18 @@ public class AlbumsHomeworkTest extends AppTest {
         idleUntil(() -> create.findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE);
         click(create, R.id.btn_upload);
         Intent picker = nextStarted(create);
-        File photo = new File(create.getCacheDir(), "carnival.jpg");
-        ProfileTest.writePhoto(photo);
         java.util.ArrayList<Uri> chosen = new java.util.ArrayList<>();
-        chosen.add(Uri.fromFile(photo));
+        for (String name : new String[]{"stalls.jpg", "games.jpg"}) {
+            File photo = new File(create.getCacheDir(), name);
+            ProfileTest.writePhoto(photo);
+            chosen.add(Uri.fromFile(photo));
+        }
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", chosen));
         RecyclerView uploads = create.findViewById(R.id.upload_list);
-        idleUntil(() -> uploads.getAdapter().getItemCount() == 1
-                && row(uploads, 0).findViewById(R.id.uploadProgress).getVisibility() != View.VISIBLE);
-        assertEquals("carnival.jpg", ((TextView) row(uploads, 0).findViewById(R.id.file_name)).getText().toString());
+        idleUntil(() -> uploads.getAdapter().getItemCount() == 2
+                && row(uploads, 0).findViewById(R.id.uploadProgress).getVisibility() != View.VISIBLE
+                && row(uploads, 1).findViewById(R.id.uploadProgress).getVisibility() != View.VISIBLE);
+        assertEquals("games.jpg", ((TextView) row(uploads, 1).findViewById(R.id.file_name)).getText().toString());
 
         UploadAlbumActivity again = TeacherAdminTest.tile(dashboard, 2, UploadAlbumActivity.class);
         GridView list = grid(again, 11);
@@ -134,8 +137,11 @@ public class AlbumsHomeworkTest extends AppTest {
         assertEquals("Album is created successfully.", waitForToast());
 
         DashboardActivity student = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        GridView published = grid(DashboardTest.tile(student, 6), 9);
+        StudentActivityForFragment classGallery = DashboardTest.tile(student, 6);
+        GridView published = grid(classGallery, 9);
         assertEquals("Winter Carnival", title(published, 0));
+        tap(published, 0);
+        grid(follow(classGallery, AlbumActivity.class), 2);
     }
 
     @Test
@@ -226,7 +232,37 @@ public class AlbumsHomeworkTest extends AppTest {
         row(list, 0).findViewById(R.id.btn_send).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != form && ShadowDialog.getLatestDialog().findViewById(R.id.edt_title) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_title)).length() > 0);
-        assertEquals("Maps", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_title)).getText().toString());
+        android.app.Dialog draft = ShadowDialog.getLatestDialog();
+        assertEquals("Maps", ((TextView) draft.findViewById(R.id.edt_title)).getText().toString());
+        ((TextView) draft.findViewById(R.id.edt_description)).setText("Trace the rivers and label them");
+        draft.findViewById(R.id.btn_send).performClick();
+        assertEquals("Assignment is sent successfully.", waitForToast());
+
+        DashboardActivity student = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        StudentActivityForFragment work = DashboardTest.tile(student, 5);
+        RecyclerView sent = DashboardTest.list(work, R.id.assignment_list_recycler, 4);
+        assertEquals("Trace the rivers and label them", ((TextView) row(sent, 0).findViewById(R.id.descriptionmsg)).getText().toString());
+        row(sent, 0).findViewById(R.id.order1).performClick();
+        long id = lastDownload();
+        assertTrue(shadowOf(downloads().getRequest(id)).getUri().toString().endsWith("/rivers.pdf"));
+        finishDownload(work, id, new File(shadowOf(downloads().getRequest(id)).getDestination().getPath()));
+        row(sent, 0).findViewById(R.id.order1).performClick();
+        assertEquals("application/pdf", nextStarted(work).getType());
+    }
+
+    @Test
+    public void aDraftIsDeleted() {
+        TeacherDashboard dashboard = signIn("meera", "meera123", 1, TeacherDashboard.class);
+        TeacherAssignment homework = TeacherAdminTest.tile(dashboard, 3, TeacherAssignment.class);
+        android.app.Dialog form = newHomework(homework);
+        ((TextView) form.findViewById(R.id.edt_title)).setText("Spare");
+        ((TextView) form.findViewById(R.id.edt_description)).setText("Not needed");
+        form.findViewById(R.id.btn_draft).performClick();
+        RecyclerView list = homework.findViewById(R.id.assignment_list_recycler);
+        idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.titlemsg)).getText().toString().equals("Spare"));
+        row(list, 0).findViewById(R.id.btn_delete).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.titlemsg)).getText().toString().equals("Fractions"));
     }
 
     static void choose(Spinner spinner, String item) {

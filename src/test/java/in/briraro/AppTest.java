@@ -51,6 +51,11 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         java.net.ProxySelector.setDefault(LOCAL_ONLY);
+        // FileProvider keeps the roots of the first test's files in a static cache; a device starts
+        // a new process where a test here goes on in the same one
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = SchoolServer.start(0);
         Global.restapi = server.url();
         Global.upload_url = server.url();

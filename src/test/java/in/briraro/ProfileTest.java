@@ -40,14 +40,8 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    /**
-     * The manifest's FileProvider, which the host creates on a device. Its static cache of roots
-     * outlives a test here (a device starts a new process), so it is emptied first.
-     */
-    static void fileProvider() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    /** The manifest's FileProvider, which the host creates on a device. */
+    static void fileProvider() {
         Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveContentProvider("in.briraro.fileprovider", android.content.pm.PackageManager.GET_META_DATA));
     }

@@ -97,6 +97,9 @@ public class TransportTest extends AppTest {
         ActivityController<MapsActivity> bus = Robolectric.buildActivity(MapsActivity.class, nextStarted(transport)).setup();
         GoogleMap map = map(bus.get());
         busAt(map, 18.5100);
+        boolean ownStop = false;
+        for (Marker marker : map.getMarkers()) ownStop |= "Your Stop is here.".equals(marker.getSnippet()) && "Park Street".equals(marker.getTitle());
+        assertTrue(ownStop);
 
         // the parent leaves the map and comes back while the bus moves on
         bus.pause().stop();
@@ -122,13 +125,34 @@ public class TransportTest extends AppTest {
         for (String stop : new String[]{"Kabir Khan", "Aarav Sharma"}) {
             idleUntil(() -> ((PickDropConfirmationAdaptor) students.getAdapter()).getAdaptorList().get(0).getStudentname().equals(stop));
             doubleTap(trip, R.id.swipe_btnBS);
+            if (stop.equals("Aarav Sharma")) {
+                // Isha, the second student at this stop, is absent today
+                ((android.widget.CheckBox) row(students, 1).findViewById(R.id.chkAbsent)).setChecked(true);
+            }
             doubleTap(trip, R.id.swipe_btnConfirmAction);
         }
         RecyclerView day = trip.findViewById(R.id.today_trip_list);
-        assertEquals("a header and a row per student, once", 2 + 3, day.getAdapter().getItemCount());
+        idleUntil(() -> dayList(day).equals(java.util.Arrays.asList("Kabir Khan:Picked", "Aarav Sharma:Picked", "Isha Nair:Absent")));
         idleUntil(() -> trip.findViewById(R.id.swipe_btn).getVisibility() == View.VISIBLE);
         doubleTap(trip, R.id.swipe_btn);
         assertEquals("Trip ended.", waitForSnack(trip));
+    }
+
+    /** "student:what happened" for each student row of the driver's day list, stop headers left out. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<String> dayList(RecyclerView day) {
+        java.util.List<String> marked = new java.util.ArrayList<>();
+        if (day.getAdapter() == null) return marked;
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) day.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = rows.onCreateViewHolder(day, rows.getItemViewType(i));
+            rows.onBindViewHolder(holder, i);
+            if (holder.itemView.findViewById(R.id.action_text) != null) {
+                marked.add(((TextView) holder.itemView.findViewById(R.id.student)).getText() + ":"
+                        + ((TextView) holder.itemView.findViewById(R.id.action_text)).getText());
+            }
+        }
+        return marked;
     }
 
     static String waitForSnack(Activity screen) {
