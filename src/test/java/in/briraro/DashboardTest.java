@@ -123,6 +123,14 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void schoolGalleryTileOpensTheSchoolGallery() {
+        DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        StudentActivityForFragment gallery = tile(dashboard, 7);
+        assertEquals("School Gallery", text(gallery, R.id.intro_text));
+        assertTrue(gallery.getSupportFragmentManager().findFragmentById(R.id.fragmentPart) instanceof in.briraro.Fragments.SchoolGallery);
+    }
+
+    @Test
     public void birthdaysFromTheDrawer() {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
         drawer(dashboard, 3);
