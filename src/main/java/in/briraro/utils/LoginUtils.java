@@ -42,9 +42,8 @@ public class LoginUtils {
         return INSTANCE;
     }
 
-    private void post(Activity activity, String path, Map<String, String> body, Response.Listener<JSONObject> listener,
+    private void post(RequestQueue queue, String path, Map<String, String> body, Response.Listener<JSONObject> listener,
                       Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(activity);
         queue.add(new JsonObjectRequest(Request.Method.POST, Global.restapi + path, new JSONObject(body), listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -79,7 +78,8 @@ public class LoginUtils {
                 callback.onFailedToLoad("" + error.getMessage());
             }
         };
-        post(activity, "v1/login", map, new Response.Listener<JSONObject>() {
+        final RequestQueue queue = Volley.newRequestQueue(activity);
+        post(queue, "v1/login", map, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -96,7 +96,7 @@ public class LoginUtils {
                         }
                     }
                     store(activity, response, details, scode, usertypeid);
-                    post(activity, Global.userlogindata, session(activity), new Response.Listener<JSONObject>() {
+                    post(queue, Global.userlogindata, session(activity), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject data) {
                             Global.userLoginDataModel = new Gson().fromJson(data.toString(), UserLoginDataModel.class);
@@ -104,7 +104,7 @@ public class LoginUtils {
                                 finish(pd, callback);
                                 return;
                             }
-                            post(activity, Global.gtteacherprofile, session(activity), new Response.Listener<JSONObject>() {
+                            post(queue, Global.gtteacherprofile, session(activity), new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject profile) {
                                     Global.userProfile = new Gson().fromJson(profile.toString(), UserProfile.class);
@@ -186,7 +186,7 @@ public class LoginUtils {
                 signOut(activity, pd);
             }
         };
-        post(activity, Global.logoutapi, session(activity), done, new Response.ErrorListener() {
+        post(Volley.newRequestQueue(activity), Global.logoutapi, session(activity), done, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 signOut(activity, pd);
