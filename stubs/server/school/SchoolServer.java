@@ -3,7 +3,6 @@
 // stubs/server/data.json and the request. State lives in memory; writes change it.
 package school;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
