@@ -96,9 +96,12 @@ public class TransportTest extends AppTest {
         ActivityController<MapsActivity> bus = Robolectric.buildActivity(MapsActivity.class, nextStarted(transport)).setup();
         GoogleMap map = map(bus.get());
         busAt(map, 18.5100);
-        boolean ownStop = false;
-        for (Marker marker : map.getMarkers()) ownStop |= "Your Stop is here.".equals(marker.getSnippet()) && "Park Street".equals(marker.getTitle());
-        assertTrue(ownStop);
+        idleUntil(() -> {
+            for (Marker marker : map.getMarkers()) {
+                if ("Your Stop is here.".equals(marker.getSnippet()) && "Park Street".equals(marker.getTitle())) return true;
+            }
+            return false;
+        });
 
         // the parent leaves the map and comes back while the bus moves on
         bus.pause().stop();
