@@ -45,6 +45,7 @@ public class FeesTest extends AppTest {
         View term3 = groups.getExpandableListAdapter().getGroupView(2, false, null, groups);
         ((CheckBox) term3.findViewById(R.id.chkFee)).performClick();
         Button pay = groups.getRootView().findViewById(R.id.btnPayNow);
+        assertEquals(View.VISIBLE, pay.getVisibility());
         assertEquals("Pay Now INR.30200.0/-", pay.getText().toString());
         pay.performClick();
         RazorPayActivity payment = follow((Activity) groups.getContext(), RazorPayActivity.class);
