@@ -56,15 +56,8 @@ public class TransportFragment extends Fragment {
     }
 
     private void load() {
-        JSONObject body = new JSONObject();
-        try {
-            for (String key : new String[]{Global.refid, Global.sessionid, Global.scode, Global.token, Global.schoolID}) {
-                body.put(key, Utils.getSavedPreferences(getContext(), key, ""));
-            }
-        } catch (JSONException ignored) {
-        }
         GetJsonData getJsonData = new GetJsonData(getContext());
-        getJsonData.fetchJsonByPost(Global.restapi + "transportinfo", body.toString());
+        getJsonData.fetchJsonByPost(Global.restapi + "transportinfo", new JSONObject(Utils.session(getContext())).toString());
         getJsonData.setOnJsonLoadListener(new OnJsonLoadListener() {
             @Override
             public void onFinishLoad(String response) {

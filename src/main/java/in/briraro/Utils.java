@@ -50,9 +50,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class Utils {
 
     private static List<DashboardModel> icons(Integer... ids) {
         List<DashboardModel> list = new ArrayList<>();
-        for (int id : Arrays.asList(ids)) list.add(new DashboardModel("", id));
+        for (int id : ids) list.add(new DashboardModel("", id));
         return list;
     }
 
@@ -324,12 +325,17 @@ public class Utils {
         return ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 
-    private static JSONObject sessionBody(Context context) throws JSONException {
-        JSONObject body = new JSONObject();
+    /** The signed-in user's token, refid, school code, session and school id, as most requests send them. */
+    public static Map<String, Object> session(Context context) {
+        Map<String, Object> body = new HashMap<>();
         for (String key : new String[]{Global.token, Global.refid, Global.scode, Global.sessionid, Global.schoolID}) {
             body.put(key, getSavedPreferences(context, key, ""));
         }
         return body;
+    }
+
+    private static JSONObject sessionBody(Context context) {
+        return new JSONObject(session(context));
     }
 
     private static void post(Context context, String path, JSONObject body, OnJsonLoadListener listener) {

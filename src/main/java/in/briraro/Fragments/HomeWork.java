@@ -120,10 +120,7 @@ public class HomeWork extends Fragment {
         PAGE_NO = page;
         mSwipeRefreshLayout.setRefreshing(true);
         no_list_ll.setVisibility(View.GONE);
-        Map<String, Object> map = new HashMap<>();
-        for (String key : new String[]{Global.token, Global.schoolID, Global.scode, Global.sessionid, Global.refid}) {
-            map.put(key, Utils.getSavedPreferences(getContext(), key, ""));
-        }
+        Map<String, Object> map = Utils.session(getContext());
         map.put("courseid", Global.courseid);
         map.put("branchid", Global.branchid);
         map.put("subjectid", 0);

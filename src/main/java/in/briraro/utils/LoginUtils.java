@@ -42,7 +42,7 @@ public class LoginUtils {
         return INSTANCE;
     }
 
-    private void post(RequestQueue queue, String path, Map<String, String> body, Response.Listener<JSONObject> listener,
+    private void post(RequestQueue queue, String path, Map<String, ?> body, Response.Listener<JSONObject> listener,
                       Response.ErrorListener errorListener) {
         queue.add(new JsonObjectRequest(Request.Method.POST, Global.restapi + path, new JSONObject(body), listener, errorListener) {
             @Override
@@ -54,11 +54,9 @@ public class LoginUtils {
         });
     }
 
-    private Map<String, String> session(Activity activity) {
-        Map<String, String> map = new HashMap<String, String>();
-        for (String key : new String[]{Global.token, Global.scode, Global.refid, Global.sessionid, Global.schoolID, Global.usertypeid}) {
-            map.put(key, Utils.getSavedPreferences(activity, key, ""));
-        }
+    private Map<String, Object> session(Activity activity) {
+        Map<String, Object> map = Utils.session(activity);
+        map.put(Global.usertypeid, Utils.getSavedPreferences(activity, Global.usertypeid, ""));
         return map;
     }
 
