@@ -22,23 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class AccountsTest extends AppTest {
 
-    /** Taps a drawer row of the student dashboard: a group (Profile, Accounts, …) or an account under Accounts. */
-    private static void drawer(DashboardActivity dashboard, int group, int child) {
-        ExpandableListView nav = dashboard.findViewById(R.id.navRecycler);
-        View view = new View(dashboard);
-        if (child < 0) {
-            nav.performItemClick(view, nav.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
-        } else {
-            nav.expandGroup(group);
-            nav.performItemClick(view, nav.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void logoutReturnsToSignInAndClearsTheSession() {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        drawer(dashboard, 7, -1);
+        DashboardTest.drawer(dashboard, 7, -1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent login = nextStarted(dashboard);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -62,7 +49,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void addAnAccountThenSwitchBackFromTheDrawer() {
         DashboardActivity first = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        drawer(first, 2, 1);
+        DashboardTest.drawer(first, 2, 1);
         AddAccounts add = follow(first, AddAccounts.class);
         type(add, R.id.edt_username, "diya");
         type(add, R.id.edt_password, "diya123");
@@ -72,7 +59,7 @@ public class AccountsTest extends AppTest {
         assertEquals(2, Global.UserNameList.size());
 
         int aarav = new java.util.ArrayList<>(Global.UserNameList.keySet()).indexOf("aarav");
-        drawer(second, 2, aarav);
+        DashboardTest.drawer(second, 2, aarav);
         idleUntil(() -> Utils.getSavedPreferences(second, Global.username, "").equals("aarav"));
         assertEquals("501", Utils.getSavedPreferences(second, Global.refid, ""));
     }
@@ -80,7 +67,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void changePasswordFromTheDrawer() {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        drawer(dashboard, 6, -1);
+        DashboardTest.drawer(dashboard, 6, -1);
         ChangePassword change = follow(dashboard, ChangePassword.class);
         type(change, R.id.edtpass, "fresh123");
         type(change, R.id.edtnwpass, "fresh123");

@@ -63,9 +63,21 @@ public class DashboardTest extends AppTest {
         return null;
     }
 
-    static void drawer(DashboardActivity dashboard, int group) {
+    /** Taps a drawer row of the student dashboard: a group (Profile, Accounts, …) or an account under Accounts. */
+    static void drawer(DashboardActivity dashboard, int group, int child) {
         ExpandableListView nav = dashboard.findViewById(R.id.navRecycler);
-        nav.performItemClick(new View(dashboard), group, group);
+        View view = new View(dashboard);
+        if (child < 0) {
+            nav.performItemClick(view, nav.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        } else {
+            nav.expandGroup(group);
+            nav.performItemClick(view, nav.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void drawer(DashboardActivity dashboard, int group) {
+        drawer(dashboard, group, -1);
     }
 
     @Test
