@@ -49,6 +49,7 @@ public class AccountsTest extends AppTest {
     @Test
     public void addAnAccountThenSwitchBackFromTheDrawer() {
         DashboardActivity first = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        Global.PROFILE_PIC_LOADED = true; // aarav's photo was loaded and cached
         DashboardTest.drawer(first, 2, 1);
         AddAccounts add = follow(first, AddAccounts.class);
         type(add, R.id.edt_username, "diya");
@@ -57,6 +58,8 @@ public class AccountsTest extends AppTest {
         DashboardActivity second = follow(add, DashboardActivity.class);
         assertEquals("diya", Utils.getSavedPreferences(second, Global.username, ""));
         assertEquals(2, Global.UserNameList.size());
+        ProfileInfo profile = ProfileTest.openProfile(second);
+        idleUntil(() -> profile.findViewById(R.id.imageEdit).getVisibility() == View.VISIBLE); // the server has none for diya
 
         int aarav = new java.util.ArrayList<>(Global.UserNameList.keySet()).indexOf("aarav");
         DashboardTest.drawer(second, 2, aarav);

@@ -3,8 +3,12 @@ package in.briraro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,11 +17,16 @@ import in.briraro.Activity.DashboardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ForgotPasswordTest extends AppTest {
 
     @Test
     public void otpThenNewPasswordThenSignInWithIt() {
+        DashboardActivity before = signIn("aarav", "aarav123", 0, DashboardActivity.class);
+        DashboardTest.drawer(before, 7, -1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        nextStarted(before);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.forgotPass);
         ForgotPassword forgot = follow(login, ForgotPassword.class);
@@ -34,7 +43,8 @@ public class ForgotPasswordTest extends AppTest {
         type(create, R.id.edtpass, "newpass1");
         type(create, R.id.edtnwpass, "newpass1");
         click(create, R.id.btn_Login);
-        follow(create, DashboardActivity.class);
+        DashboardActivity home = follow(create, DashboardActivity.class);
+        assertEquals(View.GONE, home.findViewById(R.id.bell_right).getVisibility()); // not aarav's notices
 
         signIn("diya", "newpass1", 0, DashboardActivity.class);
     }

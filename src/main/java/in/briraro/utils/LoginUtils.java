@@ -126,6 +126,9 @@ public class LoginUtils {
     }
 
     private void store(Activity activity, JSONObject response, Details details, String scode, String usertypeid) throws JSONException {
+        // a new user's session: nothing of the previous user's profile photo or dashboard data
+        Global.PROFILE_PIC_LOADED = false;
+        Global.userLoginDataModel = new UserLoginDataModel();
         Global.address = response.getString("address");
         Global.photoGalleryUrl = response.getString("photoGalleryUrl");
         Global.affiliationNo = response.getString("affiliationNo");
@@ -197,6 +200,7 @@ public class LoginUtils {
             Utils.clearSavedPreferences(activity, key);
         }
         Global.PROFILE_PIC_LOADED = false;
+        Global.userLoginDataModel = new UserLoginDataModel();
         if (pd != null && pd.isShowing()) pd.dismiss();
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
