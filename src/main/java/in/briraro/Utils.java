@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class Utils {
     private static final String PREFS = "in.briraro.prefs";
 
-    /** Tile icons by row position, for menu entries whose icon is not a URL. */
+    /** Tile icons by row position, for menu entries whose icon names neither a drawable nor a URL. */
     public static List<DashboardModel> StudentDashBoardList = icons(R.drawable.att, R.drawable.money, R.drawable.bus,
             R.drawable.events, R.drawable.adm, R.drawable.assign, R.drawable.book, R.drawable.book,
             R.drawable.clck, R.drawable.exam);
@@ -138,7 +138,8 @@ public class Utils {
             Glide.with(context).load(menu.getIconname()).override(200, 200).placeholder(R.drawable.new_url).error(R.drawable.new_url).into(imageView);
             return;
         }
-        int icon = list.get(position % list.size()).getImageId();
+        int icon = menu.getIconname() == null ? 0 : context.getResources().getIdentifier(menu.getIconname(), "drawable", context.getPackageName());
+        if (icon == 0) icon = list.get(position % list.size()).getImageId();
         menu.setIconId(icon);
         imageView.setImageResource(icon);
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,11 @@ public class DashboardTest extends AppTest {
         StudentActivityForFragment events = tile(dashboard, 3);
         RecyclerView rows = list(events, R.id.event_list_recycler, 3);
         assertEquals("Annual Day", ((TextView) row(rows, 0).findViewById(R.id.title)).getText().toString());
+
+        java.util.Collections.swap(Global.MenuList, 0, 4); // a school whose menu starts with SMS
+        tiles.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.sms, shadowOf(((ImageView) row(tiles, 0).findViewById(R.id.image_icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
