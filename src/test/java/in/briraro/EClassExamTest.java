@@ -124,11 +124,16 @@ public class EClassExamTest extends AppTest {
     }
 
     @Test
-    public void examListShowsEachExamsState() {
+    public void examListShowsEachExamsState() throws Exception {
         RecyclerView list = exams(signIn("aarav", "aarav123", 0, DashboardActivity.class));
         assertEquals("Start Exam", button(list, 0));
         assertTrue(button(list, 1), button(list, 1).startsWith("Start In"));
         assertEquals("Exam End", button(list, 2));
+        // row 1 starts in two hours; its start time is shown in IST
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm a");
+        shown.setTimeZone(java.util.TimeZone.getTimeZone("IST"));
+        long start = shown.parse(((TextView) row(list, 1).findViewById(R.id.date)).getText().toString()).getTime();
+        assertTrue(Math.abs(start - Utils.serverTime - Duration.ofHours(2).toMillis()) < Duration.ofMinutes(2).toMillis());
     }
 
     @Test
@@ -139,16 +144,31 @@ public class EClassExamTest extends AppTest {
         assertEquals("Please clear the pending fee to attend e-classes and e-exams.", DashboardTest.text(exams, R.id.no_list));
     }
 
-    @Test
-    public void anExamIsTakenWithAnAnswerSheetAndTheResultShown() throws Exception {
-        DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        RecyclerView list = exams(dashboard);
+    /** The open exam's first question, after its instructions. */
+    static Questions startExam() {
+        RecyclerView list = exams(signIn("aarav", "aarav123", 0, DashboardActivity.class));
         row(list, 0).findViewById(R.id.joinClassBtn).performClick();
         Questions exam = follow((Activity) list.getContext(), Questions.class);
         idleUntil(() -> DashboardTest.text(exam, R.id.tvInstructions).startsWith("Answer all questions."));
         click(exam, R.id.play_button);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Q1. What is 1/2 + 1/4?", DashboardTest.text(exam, R.id.Questions));
+        return exam;
+    }
+
+    @Test
+    public void finishingFromTheHeaderArrowSendsTheAnswers() {
+        Questions exam = startExam();
+        click(exam, R.id.OptionA);
+        click(exam, R.id.arrwLL);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(exam, Result.class);
+        assertTrue(server.recorded("501", "examResults").contains("\"answers\""));
+    }
+
+    @Test
+    public void anExamIsTakenWithAnAnswerSheetAndTheResultShown() throws Exception {
+        Questions exam = startExam();
         click(exam, R.id.OptionA);
         click(exam, R.id.btnNext);
         assertEquals("Q2. Which fraction is the largest?", DashboardTest.text(exam, R.id.Questions));

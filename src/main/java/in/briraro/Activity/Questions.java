@@ -148,7 +148,7 @@ public class Questions extends CustomAppCompactActivity {
                         dialog = new AlertDialog.Builder(v.getContext()).setTitle("Alert").setMessage("Do you really want to finish the running exam?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                finishexam();
+                                saveAttemptList(scheduleid + "");
                             }
                         }).show();
                     } else {

@@ -357,8 +357,7 @@ public class EExam extends Fragment {
                                         long scheEndTime = 1000 * Long.parseLong(eExamModel.getScheETimeUnix());
                                         eExamModel.setScheETimeUnix(scheEndTime + "");
                                         eExamModel.setScheSTimeUnix(scheStartTime + "");
-                                        // shift by 5 h 30 min
-                                        eExamModel.setDatetime(simpleDateFormat.format(new Date(scheStartTime + 18000000L + 1800000L)));
+                                        eExamModel.setDatetime(simpleDateFormat.format(new Date(scheStartTime)));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
