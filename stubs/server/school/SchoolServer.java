@@ -36,6 +36,8 @@ public class SchoolServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The date format of every date the app parses ("2026-12-15T04:00:00.000Z"). */
+    private static final java.time.format.DateTimeFormatter ISO = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
     /** File parts of the request being handled, by the handle multipart gives them. */
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, JsonObject> transactions = new HashMap<>();
@@ -88,7 +90,8 @@ public class SchoolServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(1);
+        // stored paths use \ as separator (uploads\album\photo1.png), as the school's server has them; either finds the file
+        String path = exchange.getRequestURI().getPath().substring(1).replace('\\', '/');
         byte[] body = readAll(exchange.getRequestBody());
         if (files.containsKey(path)) {
             send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
@@ -346,9 +349,8 @@ public class SchoolServer {
             long start = now + exam.get("startsInMinutes").getAsLong() * 60, end = start + exam.get("duration").getAsLong() * 60;
             row.addProperty("scheSTimeUnix", String.valueOf(start));
             row.addProperty("scheETimeUnix", String.valueOf(end));
-            java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
-            row.addProperty("scheSTime", iso.format(java.time.Instant.ofEpochSecond(start)));
-            row.addProperty("scheETime", iso.format(java.time.Instant.ofEpochSecond(end)));
+            row.addProperty("scheSTime", ISO.format(java.time.Instant.ofEpochSecond(start)));
+            row.addProperty("scheETime", ISO.format(java.time.Instant.ofEpochSecond(end)));
             row.addProperty("scheSTimeE", start * 1000);
             row.addProperty("totalQuestions", String.valueOf(exam.getAsJsonArray("questions").size()));
             list.add(row);
@@ -518,7 +520,7 @@ public class SchoolServer {
             album.addProperty("albumID", 7001 + albums.size() + 1000L);
             album.add("title", request.get("title"));
             album.add("descriptionMsg", request.get("description"));
-            album.addProperty("albumDate", java.time.Instant.now().toString());
+            album.addProperty("albumDate", ISO.format(java.time.Instant.now()));
             album.add("courseid", request.get("courseid"));
             album.add("branchid", request.get("branchid"));
             album.add("sessionID", request.get("sessionid"));
@@ -569,7 +571,7 @@ public class SchoolServer {
             work.addProperty("sessionID", str(request, "sessionid"));
             all.add(work);
         }
-        work.addProperty("assignedDate", java.time.Instant.now().toString());
+        work.addProperty("assignedDate", ISO.format(java.time.Instant.now()));
         work.add("title", request.get("title"));
         work.add("descriptionMsg", request.get("description"));
         work.addProperty("courseid", str(request, "courseid"));

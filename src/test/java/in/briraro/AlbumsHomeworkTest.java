@@ -9,10 +9,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import in.briraro.student.StudentActivityForFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -84,10 +87,12 @@ public class AlbumsHomeworkTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // covers decoded for real: a reply that is no image shows none
     public void studentOpensAnAlbumAPhotoAndDownloadsIt() throws Exception {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
         StudentActivityForFragment gallery = DashboardTest.tile(dashboard, 6);
         GridView albums = grid(gallery, 8);
+        idleUntil(() -> albums.getChildCount() > 0 && DashboardTest.find(albums.getChildAt(0), ImageView.class).getDrawable() instanceof BitmapDrawable);
         tap(albums, 0);
         AlbumActivity album = follow(gallery, AlbumActivity.class);
         GridView photos = grid(album, 3);
@@ -188,6 +193,8 @@ public class AlbumsHomeworkTest extends AppTest {
         RecyclerView list = homework.findViewById(R.id.assignment_list_recycler);
         idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.titlemsg)).getText().toString().equals("Leaves"));
         assertEquals("Science", ((TextView) row(list, 0).findViewById(R.id.subject)).getText().toString());
+        assertEquals(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH)),
+                ((TextView) row(list, 0).findViewById(R.id.date)).getText().toString());
     }
 
     /** Opens the new-homework form of the teacher's homework screen. */
@@ -207,6 +214,7 @@ public class AlbumsHomeworkTest extends AppTest {
         TeacherDashboard dashboard = signIn("meera", "meera123", 1, TeacherDashboard.class);
         TeacherAssignment homework = TeacherAdminTest.tile(dashboard, 3, TeacherAssignment.class);
         android.app.Dialog form = newHomework(homework);
+        choose(form.findViewById(R.id.spinnerSubject), "Science");
         ((TextView) form.findViewById(R.id.edt_title)).setText("Maps");
         ((TextView) form.findViewById(R.id.edt_description)).setText("Trace the rivers");
         form.findViewById(R.id.btn_upload).performClick();
@@ -234,14 +242,16 @@ public class AlbumsHomeworkTest extends AppTest {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edt_title)).length() > 0);
         android.app.Dialog draft = ShadowDialog.getLatestDialog();
         assertEquals("Maps", ((TextView) draft.findViewById(R.id.edt_title)).getText().toString());
-        ((TextView) draft.findViewById(R.id.edt_description)).setText("Trace the rivers and label them");
+        assertEquals("Trace the rivers", ((TextView) draft.findViewById(R.id.edt_description)).getText().toString());
+        idleUntil(() -> "Science".equals(((Spinner) draft.findViewById(R.id.spinnerSubject)).getSelectedItem()));
         draft.findViewById(R.id.btn_send).performClick();
         assertEquals("Assignment is sent successfully.", waitForToast());
 
         DashboardActivity student = signIn("aarav", "aarav123", 0, DashboardActivity.class);
         StudentActivityForFragment work = DashboardTest.tile(student, 5);
         RecyclerView sent = DashboardTest.list(work, R.id.assignment_list_recycler, 4);
-        assertEquals("Trace the rivers and label them", ((TextView) row(sent, 0).findViewById(R.id.descriptionmsg)).getText().toString());
+        assertEquals("Trace the rivers", ((TextView) row(sent, 0).findViewById(R.id.descriptionmsg)).getText().toString());
+        assertEquals("Science", ((TextView) row(sent, 0).findViewById(R.id.subject)).getText().toString());
         row(sent, 0).findViewById(R.id.order1).performClick();
         long id = lastDownload();
         assertTrue(shadowOf(downloads().getRequest(id)).getUri().toString().endsWith("/rivers.pdf"));

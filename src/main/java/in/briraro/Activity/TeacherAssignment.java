@@ -59,6 +59,7 @@ import in.briraro.utils.VolleySingleton;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -297,13 +298,16 @@ public class TeacherAssignment extends CustomAppCompactActivity {
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerClass.setAdapter(dataAdapter1);
 
-        // In edit mode the draft button and its spacer are hidden, the subject is locked, and the
-        // saved attachments are shown as finished uploads.
+        // In edit mode the draft button and its spacer are hidden, the subject is locked to the
+        // draft's own (chosen when the subject list is filled), the description is shown decoded as
+        // it was typed, and the saved attachments are shown as finished uploads.
         if (homeWorkModel != null) {
-            edt_description.setText(homeWorkModel.getDescriptionMsg());
+            try {
+                edt_description.setText(URLDecoder.decode(homeWorkModel.getDescriptionMsg(), "UTF-8"));
+            } catch (Exception e) {
+                edt_description.setText(homeWorkModel.getDescriptionMsg());
+            }
             edt_title.setText(homeWorkModel.getTitle());
-            int spinnerPosition = homeWorkModel.getSubjectId();
-            spinnerSubject.setSelection(spinnerPosition);
             btn_draft.setVisibility(View.GONE);
             space.setVisibility(View.GONE);
             for (AttchmentList attchmentList : homeWorkModel.getAttchmentList()) {
@@ -461,6 +465,8 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                 ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(TeacherAssignment.this, android.R.layout.simple_spinner_item, sectionList.get(sectionID));
                 dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerSubject.setAdapter(dataAdapter1);
+                int own = homeWorkModel == null ? -1 : dataAdapter1.getPosition(homeWorkModel.getSubjectName());
+                if (own >= 0) spinnerSubject.setSelection(own);
             }
 
             @Override
