@@ -124,6 +124,8 @@ public class TeacherAdminTest extends AppTest {
         FeeCollectionActivity fees = tile(dashboard, 3, FeeCollectionActivity.class);
         rows = DashboardTest.list(fees, R.id.fee_list_recycler, 5);
         assertEquals("332000.0", ((TextView) row(rows, 0).findViewById(R.id.total)).getText().toString());
+        android.view.ViewGroup line = (android.view.ViewGroup) row(rows, 0).findViewById(R.id.total).getParent();
+        assertEquals("Total :", ((TextView) line.getChildAt(0)).getText().toString()); // its label, before it
 
         WebViewActivity staff = tile(dashboard, 1, WebViewActivity.class);
         assertTrue(page(staff).contains("User 5001, school 7 (ERP), session 12"));
