@@ -21,6 +21,7 @@ import in.briraro.Activity.DashboardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,11 +30,12 @@ import java.util.Random;
 
 public class ProfileTest extends AppTest {
 
-    /** A photo of noise, large enough (over 45 KB) for the profile's size rule. */
+    /** A full-size photo of noise: over 250 KB, so the screens compress it before the upload. */
     static void writePhoto(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[600 * 800];
         Random random = new Random(1);
-        for (int y = 0; y < 400; y++) for (int x = 0; x < 300; x++) bitmap.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+        for (int i = 0; i < pixels.length; i++) pixels[i] = Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 600, 800, Bitmap.Config.ARGB_8888);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -73,6 +75,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's mode, where a full-size photo is decoded for real
     public void newPhotoFromTheGalleryIsCroppedAndUploaded() throws Exception {
         fileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
