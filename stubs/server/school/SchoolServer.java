@@ -36,7 +36,7 @@ public class SchoolServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    /** The date format of every date the app parses ("2026-12-15T04:00:00.000Z"). */
+    /** The UTC date format the app parses for exams, homework and albums ("2026-12-15T04:00:00.000Z"). */
     private static final java.time.format.DateTimeFormatter ISO = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC);
     /** File parts of the request being handled, by the handle multipart gives them. */
     private final Map<String, byte[]> uploads = new HashMap<>();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import in.briraro.Activity.AddAccounts;
@@ -18,16 +16,20 @@ import in.briraro.Activity.DashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AccountsTest extends AppTest {
+
+    /** Logs the student out from the drawer's Logout row and returns what that starts. */
+    static Intent logOut(DashboardActivity dashboard) {
+        DashboardTest.drawer(dashboard, 7, -1);
+        confirm();
+        return nextStarted(dashboard);
+    }
 
     @Test
     public void logoutReturnsToSignInAndClearsTheSession() {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        DashboardTest.drawer(dashboard, 7, -1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent login = nextStarted(dashboard);
+        Intent login = logOut(dashboard);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("logout", login.getStringExtra("logout"));
         assertEquals("", Utils.getSavedPreferences(dashboard, Global.token, ""));
@@ -41,7 +43,7 @@ public class AccountsTest extends AppTest {
         assertEquals(ChangePassword.class.getName(), nextStarted(driver).getComponent().getClassName());
         nav.performItemClick(new View(driver), 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(LoginActivity.class.getName(), nextStarted(driver).getComponent().getClassName());
         assertEquals("", Utils.getSavedPreferences(driver, Global.token, ""));
     }
@@ -81,13 +83,8 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void rememberMePrefillsTheNextSignIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_username, "meera");
-        type(login, R.id.edt_password, "meera123");
-        type(login, R.id.edt_scode, "erp");
-        ((AppCompatSpinner) login.findViewById(R.id.spinnerUserType)).setSelection(1);
+        LoginActivity login = signInForm("meera", "meera123", 1);
         ((android.widget.CheckBox) login.findViewById(R.id.rememberMe)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
         click(login, R.id.buttonAddAcc);
         nextStarted(login);
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.briraro.Activity.AlbumActivity;
@@ -156,7 +154,7 @@ public class AlbumsHomeworkTest extends AppTest {
         GridView albums = grid(gallery, 10);
         albums.getAdapter().getView(1, null, albums).findViewById(R.id.delete).performClick();
         assertEquals("Class Picnic", title(albums, 1));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         grid(gallery, 9);
         assertEquals("Library Week", title(albums, 1));
     }
@@ -168,16 +166,19 @@ public class AlbumsHomeworkTest extends AppTest {
         RecyclerView list = DashboardTest.list(homework, R.id.assignment_list_recycler, 3);
         assertEquals("Fractions", ((TextView) row(list, 0).findViewById(R.id.titlemsg)).getText().toString());
         assertEquals("Solve exercise 4.2 questions 1 to 10.", ((TextView) row(list, 0).findViewById(R.id.descriptionmsg)).getText().toString());
-        row(list, 0).findViewById(R.id.order1).performClick();
-        long id = lastDownload();
-        DownloadManager.Request request = downloads().getRequest(id);
-        assertEquals(server.url() + "uploads/homework/worksheet1.pdf", shadowOf(request).getUri().toString());
-        finishDownload(homework, id, new File(shadowOf(request).getDestination().getPath()));
-
-        row(list, 0).findViewById(R.id.order1).performClick();
-        Intent open = nextStarted(homework);
+        Intent open = downloadThenOpen(homework, list);
+        assertEquals(server.url() + "uploads/homework/worksheet1.pdf", shadowOf(downloads().getRequest(lastDownload())).getUri().toString());
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
+    }
+
+    /** Taps the first homework row's attachment: the download starts and is finished here; a second tap opens the file. */
+    static Intent downloadThenOpen(Activity screen, RecyclerView list) throws Exception {
+        row(list, 0).findViewById(R.id.order1).performClick();
+        long id = lastDownload();
+        finishDownload(screen, id, new File(shadowOf(downloads().getRequest(id)).getDestination().getPath()));
+        row(list, 0).findViewById(R.id.order1).performClick();
+        return nextStarted(screen);
     }
 
     @Test
@@ -252,12 +253,9 @@ public class AlbumsHomeworkTest extends AppTest {
         RecyclerView sent = DashboardTest.list(work, R.id.assignment_list_recycler, 4);
         assertEquals("Trace the rivers", ((TextView) row(sent, 0).findViewById(R.id.descriptionmsg)).getText().toString());
         assertEquals("Science", ((TextView) row(sent, 0).findViewById(R.id.subject)).getText().toString());
-        row(sent, 0).findViewById(R.id.order1).performClick();
-        long id = lastDownload();
-        assertTrue(shadowOf(downloads().getRequest(id)).getUri().toString().endsWith("/rivers.pdf"));
-        finishDownload(work, id, new File(shadowOf(downloads().getRequest(id)).getDestination().getPath()));
-        row(sent, 0).findViewById(R.id.order1).performClick();
-        assertEquals("application/pdf", nextStarted(work).getType());
+        Intent open = downloadThenOpen(work, sent);
+        assertTrue(shadowOf(downloads().getRequest(lastDownload())).getUri().toString().endsWith("/rivers.pdf"));
+        assertEquals("application/pdf", open.getType());
     }
 
     @Test
@@ -271,7 +269,7 @@ public class AlbumsHomeworkTest extends AppTest {
         RecyclerView list = homework.findViewById(R.id.assignment_list_recycler);
         idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.titlemsg)).getText().toString().equals("Spare"));
         row(list, 0).findViewById(R.id.btn_delete).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> ((TextView) row(list, 0).findViewById(R.id.titlemsg)).getText().toString().equals("Fractions"));
     }
 

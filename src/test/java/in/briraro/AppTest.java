@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -132,15 +136,26 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Signs in on the phone form of a new LoginActivity and returns the screen it opens. */
-    protected static <T extends Activity> T signIn(String user, String password, int typeIndex, Class<T> home) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    /** Taps the positive button of the dialog on screen. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A new LoginActivity with its phone form filled in for the stand-in school, not yet sent. */
+    protected static LoginActivity signInForm(String user, String password, int typeIndex) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edt_username, user);
         type(login, R.id.edt_password, password);
         type(login, R.id.edt_scode, "erp");
         ((androidx.appcompat.widget.AppCompatSpinner) login.findViewById(R.id.spinnerUserType)).setSelection(typeIndex);
         shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    /** Signs in on the phone form of a new LoginActivity and returns the screen it opens. */
+    protected static <T extends Activity> T signIn(String user, String password, int typeIndex, Class<T> home) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LoginActivity login = signInForm(user, password, typeIndex);
         click(login, R.id.buttonAddAcc);
         return follow(login, home);
     }

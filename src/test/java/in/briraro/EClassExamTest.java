@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.briraro.Activity.DashboardActivity;
@@ -161,7 +160,7 @@ public class EClassExamTest extends AppTest {
         Questions exam = startExam();
         click(exam, R.id.OptionA);
         click(exam, R.id.arrwLL);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         follow(exam, Result.class);
         assertTrue(server.recorded("501", "examResults").contains("\"answers\""));
     }
@@ -187,7 +186,7 @@ public class EClassExamTest extends AppTest {
                 && exam.findViewById(R.id.uploadedDocActionLL).getVisibility() == View.VISIBLE);
 
         click(exam, R.id.btnNext);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         Result result = follow(exam, Result.class);
         assertEquals("Attempted: 3", DashboardTest.text(result, R.id.attempted));
         assertEquals("Correct: 1", DashboardTest.text(result, R.id.correct));

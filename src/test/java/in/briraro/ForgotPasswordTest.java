@@ -3,12 +3,9 @@ package in.briraro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,16 +14,12 @@ import in.briraro.Activity.DashboardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ForgotPasswordTest extends AppTest {
 
     @Test
     public void otpThenNewPasswordThenSignInWithIt() {
-        DashboardActivity before = signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        DashboardTest.drawer(before, 7, -1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        nextStarted(before);
+        AccountsTest.logOut(signIn("aarav", "aarav123", 0, DashboardActivity.class));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.forgotPass);
         ForgotPassword forgot = follow(login, ForgotPassword.class);

@@ -11,7 +11,6 @@ import in.briraro.Admin.Activities.AdminDashBoard;
 import in.briraro.Teacher.TeacherDashboard;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SignInTest extends AppTest {
 
@@ -28,10 +27,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edt_username, "aarav");
-        type(login, R.id.edt_password, "wrong");
-        type(login, R.id.edt_scode, "ERP");
+        LoginActivity login = signInForm("aarav", "wrong", 0);
         click(login, R.id.buttonAddAcc);
         assertEquals("User name or password is wrong.", waitForToast());
         assertTrue(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity() == null);

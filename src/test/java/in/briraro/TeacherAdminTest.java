@@ -109,7 +109,7 @@ public class TeacherAdminTest extends AppTest {
     public void teacherAndAdminLogOutFromTheHeader() {
         for (Activity dashboard : new Activity[]{signIn("meera", "meera123", 1, TeacherDashboard.class), signIn("admin", "admin123", 3, AdminDashBoard.class)}) {
             click(dashboard, R.id.header_logout);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            confirm();
             assertEquals(LoginActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
         }
     }

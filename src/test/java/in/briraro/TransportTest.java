@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -75,7 +72,7 @@ public class TransportTest extends AppTest {
         RecyclerView routes = DashboardTest.list(driver, R.id.vehicle_recycler, 2);
         assertEquals("Start Trip", ((TextView) row(routes, 0).findViewById(R.id.trip_action)).getText().toString());
         row(routes, 0).findViewById(R.id.trip_action).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         VehicleMapsActivity trip = follow(driver, VehicleMapsActivity.class);
         idleUntil(() -> trip.findViewById(R.id.swipe_btn).getVisibility() == View.VISIBLE);
         doubleTap(trip, R.id.swipe_btn);
