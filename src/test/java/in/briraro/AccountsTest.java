@@ -1,6 +1,7 @@
 package in.briraro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import in.briraro.Activity.AddAccounts;
 import in.briraro.Activity.DashboardActivity;
@@ -32,6 +35,9 @@ public class AccountsTest extends AppTest {
         Intent login = logOut(dashboard);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("logout", login.getStringExtra("logout"));
+        LoginActivity signInScreen = open(LoginActivity.class, login);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7)); // past two banner steps
+        assertFalse(signInScreen.isFinishing());
         assertEquals("", Utils.getSavedPreferences(dashboard, Global.token, ""));
     }
 
@@ -67,6 +73,9 @@ public class AccountsTest extends AppTest {
         DashboardTest.drawer(second, 2, aarav);
         idleUntil(() -> Utils.getSavedPreferences(second, Global.username, "").equals("aarav"));
         assertEquals("501", Utils.getSavedPreferences(second, Global.refid, ""));
+        RecyclerView banners = second.findViewById(R.id.recyclerViewHeader);
+        idleUntil(() -> banners.getAdapter() != null && banners.getAdapter().getItemCount() == 2);
+        assertEquals("Annual day rehearsals this week", ((TextView) row(banners, 0).findViewById(R.id.info)).getText().toString());
     }
 
     @Test

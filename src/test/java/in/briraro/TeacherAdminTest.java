@@ -111,6 +111,7 @@ public class TeacherAdminTest extends AppTest {
             click(dashboard, R.id.header_logout);
             confirm();
             assertEquals(LoginActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7)); // the teacher's banner steps stop
         }
     }
 

@@ -80,8 +80,8 @@ public class DashBoardHeaderAdaptor extends RecyclerView.Adapter<DashBoardHeader
 
     @Override
     public int getItemCount() {
-        // The row count equals the number of banner messages.
-        return Global.userLoginDataModel.getBannerMessages().size();
+        // The row count equals the number of banner messages; none while a new session has no list yet.
+        return Global.userLoginDataModel.getBannerMessages() == null ? 0 : Global.userLoginDataModel.getBannerMessages().size();
     }
 
 
