@@ -67,8 +67,8 @@ public class Utils {
             R.drawable.events, R.drawable.adm, R.drawable.assign, R.drawable.book, R.drawable.book,
             R.drawable.clck, R.drawable.exam);
     public static List<DashboardModel> TeacherDashBoardList = icons(R.drawable.att, R.drawable.profile, R.drawable.book,
-            R.drawable.book, R.drawable.assign, R.drawable.profile, R.drawable.cp, R.drawable.ic_contact_phone_white_24dp,
-            R.drawable.ic_rate_review_white_24dp);
+            R.drawable.book, R.drawable.assign, R.drawable.profile, R.drawable.cp, R.drawable.ic_contact_phone_24dp,
+            R.drawable.ic_rate_review_24dp);
     public static List<DashboardModel> AdminDashBoardList = icons(R.drawable.money, R.drawable.profile, R.drawable.att,
             R.drawable.book, R.drawable.events, R.drawable.profile, R.drawable.assign, R.drawable.money);
 
