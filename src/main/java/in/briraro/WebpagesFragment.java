@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
  */
 public class WebpagesFragment extends Fragment {
     private static final int FILE_CHOOSER = 6655;
-    private final String url, title;
-    private final Activity host;
+    private String url, title;
+    private Activity host;
     private WebView webView;
     private ValueCallback<Uri[]> filePathCallback;
 
@@ -31,6 +31,27 @@ public class WebpagesFragment extends Fragment {
         this.url = url;
         this.title = title;
         this.host = host;
+    }
+
+    /** For a recreated host: the page and title come back from the saved state. */
+    public WebpagesFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title");
+        }
+        host = requireActivity();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
     }
 
     @Override

@@ -152,8 +152,17 @@ public class DashboardTest extends AppTest {
     public void birthdaysFromTheDrawer() {
         DashboardActivity dashboard = signIn("aarav", "aarav123", 0, DashboardActivity.class);
         drawer(dashboard, 3);
-        BirthdayActivity birthdays = follow(dashboard, BirthdayActivity.class);
-        list(birthdays, R.id.list_recycler, 4);
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            BirthdayActivity birthdays = follow(dashboard, BirthdayActivity.class);
+            RecyclerView list = list(birthdays, R.id.list_recycler, 4);
+            java.util.Set<String> dates = new java.util.HashSet<>();
+            for (int i = 0; i < 4; i++) dates.add(((TextView) row(list, i).findViewById(R.id.date)).getText().toString());
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("21 Dec", "02 Mar", "09 Jul", "30 Jan")), dates);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

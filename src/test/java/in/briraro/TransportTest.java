@@ -190,5 +190,9 @@ public class TransportTest extends AppTest {
         VehicleLocation tracker = follow(transport, VehicleLocation.class);
         idleUntil(() -> DashboardTest.text(tracker, R.id.address_details).equals("University Road, Pune, Maharashtra"));
         assertEquals(1, map(tracker).getMarkers().size());
+
+        click(tracker, R.id.refresh);
+        idleUntil(() -> tracker.findViewById(R.id.refresh).isEnabled());
+        assertEquals(1, map(tracker).getMarkers().size());
     }
 }

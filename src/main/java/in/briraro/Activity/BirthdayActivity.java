@@ -140,6 +140,7 @@ public class BirthdayActivity extends CustomAppCompactActivity {
         if (!cd.isConnectingToInternet()) {
             no_list_ll.setVisibility(View.VISIBLE);
             no_list.setText("No Internet connection detected. Please be try again!");
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -174,14 +175,14 @@ public class BirthdayActivity extends CustomAppCompactActivity {
                                 Gson gson = gsonBuilder.create();
                                 BirthdayModel mBirthdayModel = gson.fromJson(mListData.getJSONObject(dd).toString(), BirthdayModel.class);
                                 // This parses an ISO UTC timestamp and reformats it as day and
-                                // short month in the device's default time zone and locale. For
-                                // example, "2010-05-14T00:00:00.000Z" gives "14 May" at GMT+5:30
-                                // but "13 May" at GMT-5.
+                                // short month, also in UTC, in the device's locale. For example,
+                                // "2010-05-14T00:00:00.000Z" gives "14 May" in every time zone.
                                 SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                                 sourceFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 try {
                                     Date parsed = sourceFormat.parse(mBirthdayModel.getDateofbirth());
                                     SimpleDateFormat destFormat = new SimpleDateFormat("dd MMM");
+                                    destFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                     String result = destFormat.format(parsed);
                                     mBirthdayModel.setDateofbirth(result);
                                 } catch (ParseException e) {

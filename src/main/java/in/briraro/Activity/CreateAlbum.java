@@ -140,9 +140,8 @@ public class CreateAlbum extends CustomAppCompactActivity {
                     uploadList.remove(position);
                     uplaodFileAdaptor.notifyDataSetChanged();
                 } else if (uploadList.get(position).isInProgress()) {
-                    // cancelAll with the "UPLOAD" tag stops every pending upload from this screen,
-                    // not only the row being deleted, because all upload requests share that tag.
-                    VolleySingleton.getInstance(getBaseContext()).getRequestQueue().cancelAll("UPLOAD");
+                    // Each upload is tagged with its own row, so only the deleted row's upload stops.
+                    VolleySingleton.getInstance(getBaseContext()).getRequestQueue().cancelAll(uploadList.get(position));
                     uploadList.remove(position);
                     uplaodFileAdaptor.notifyDataSetChanged();
                 }
@@ -288,9 +287,9 @@ public class CreateAlbum extends CustomAppCompactActivity {
                             //Update Ui
 
                             btn_upload.setEnabled(true);
-                            uploadList.get(index).setInProgress(false);
-                            uploadList.get(index).setError(true);
-                            uplaodFileAdaptor.notifyItemChanged(index);
+                            uploadFile.setInProgress(false);
+                            uploadFile.setError(true);
+                            uplaodFileAdaptor.notifyDataSetChanged();
                         }
                     });
                 }
@@ -328,13 +327,13 @@ public class CreateAlbum extends CustomAppCompactActivity {
                                     // An upload counts as done only with respCode 200 and a
                                     // non-empty filename. Anything else marks the row as failed.
                                     if (respCode == 200 && filename != null && !filename.equals("")) {
-                                        uploadList.get(index).setInProgress(false);
-                                        uploadList.get(index).setError(false);
-                                        uplaodFileAdaptor.notifyItemChanged(index);
+                                        uploadFile.setInProgress(false);
+                                        uploadFile.setError(false);
+                                        uplaodFileAdaptor.notifyDataSetChanged();
                                     } else {
-                                        uploadList.get(index).setInProgress(false);
-                                        uploadList.get(index).setError(true);
-                                        uplaodFileAdaptor.notifyItemChanged(index);
+                                        uploadFile.setInProgress(false);
+                                        uploadFile.setError(true);
+                                        uplaodFileAdaptor.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -347,9 +346,9 @@ public class CreateAlbum extends CustomAppCompactActivity {
                             public void run() {
                                 //Update Ui
                                 try {
-                                    uploadList.get(index).setInProgress(false);
-                                    uploadList.get(index).setError(true);
-                                    uplaodFileAdaptor.notifyItemChanged(index);
+                                    uploadFile.setInProgress(false);
+                                    uploadFile.setError(true);
+                                    uplaodFileAdaptor.notifyDataSetChanged();
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -414,7 +413,7 @@ public class CreateAlbum extends CustomAppCompactActivity {
                             btn_upload.setEnabled(true);
                             uploadFile.setInProgress(false);
                             uploadFile.setError(true);
-                            uplaodFileAdaptor.notifyItemChanged(uploadFile.getIndex());
+                            uplaodFileAdaptor.notifyDataSetChanged();
                         }
                     });
                     Log.e("MainActivity", "" + e.getMessage());
@@ -424,8 +423,8 @@ public class CreateAlbum extends CustomAppCompactActivity {
             }
         };
 
-        // This tag lets onDestroy and row deletion cancel uploads as a group.
-        multipartRequest.setTag("UPLOAD");
+        // The row is the tag, so row deletion cancels its own upload and onDestroy each row's.
+        multipartRequest.setTag(uploadFile);
         VolleySingleton.getInstance(getBaseContext()).addToRequestQueue(multipartRequest);
     }
 
@@ -433,7 +432,8 @@ public class CreateAlbum extends CustomAppCompactActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pending uploads are cancelled so their callbacks do not update rows of a closed screen.
-        VolleySingleton.getInstance(getBaseContext()).getRequestQueue().cancelAll("UPLOAD");
+        for (UploadFileModel row : uploadList)
+            VolleySingleton.getInstance(getBaseContext()).getRequestQueue().cancelAll(row);
     }
 
     @Override
@@ -467,9 +467,8 @@ public class CreateAlbum extends CustomAppCompactActivity {
                                 final UploadFileModel uploadFile = new UploadFileModel();
                                 uploadFile.setFilename(fileName);
                                 uploadFile.setFilePath(path);
-                                // Upload callbacks find their row with uploadList.get(index), so
-                                // this index must equal the row's position in uploadList when the
-                                // response arrives.
+                                // Upload callbacks update this row object itself, so deleting
+                                // an earlier row does not shift them onto another row.
                                 uploadFile.setIndex(uploadList.size());
                                 displayName.add(fileName);
                                 uploadFile.setInProgress(true);
@@ -483,14 +482,17 @@ public class CreateAlbum extends CustomAppCompactActivity {
                                     }
                                 });
 
-                                // Connectivity is checked for each file. When it fails, the method
-                                // returns at once: later picks in this batch are not added and the
-                                // refresh below does not run. Uploads already started keep going.
+                                // Connectivity is checked for each file. When it fails, this row is
+                                // marked failed and the method returns: later picks in this batch
+                                // are not added. Uploads already started keep going.
                                 if (cd.isConnectingToInternet()) {
                                     uploadQueue.add(thread);
                                     thread.start();
                                 } else {
                                     Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                                    uploadFile.setInProgress(false);
+                                    uploadFile.setError(true);
+                                    uplaodFileAdaptor.notifyDataSetChanged();
                                     return;
                                 }
                             }

@@ -29,12 +29,14 @@ public class EventActivity extends CustomAppCompactActivity {
                 finish();
             }
         });
-        // The Events fragment is placed into event_fragment when the activity is created, and it
-        // supplies the event list shown here.
+        // The Events fragment is placed into event_fragment when the activity is first created
+        // (a recreated one gets it back from the saved state), and it supplies the event list.
+        if (savedInstanceState == null) {
         Events notifcations = new Events();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.event_fragment, notifcations);
         ft.commit();
+        }
     }
 }

@@ -95,6 +95,8 @@ public class Questions extends CustomAppCompactActivity {
     ArrayList<EExamQuestionModel> eQuestionList = new ArrayList<>();
     AppCompatTextView txtheader;
     String message = "Some error occurred. Please try again.";
+    // The running exam's countdown, cancelled when the screen closes so it submits nothing later.
+    CountDownTimer examTimer;
 
     String Opta, Optb, Optc, Optd, OptaPath, OptbPath, OptcPath, OptdPath, QuesPath, QuesAttemptAnswer;
     String QuestionTypeID;
@@ -376,7 +378,7 @@ public class Questions extends CustomAppCompactActivity {
                 tvInstructionurl.setVisibility(View.GONE);
                 rlstart.setVisibility(View.GONE);
                 visibility = 1;
-                new CountDownTimer(examtime, 1000) {
+                examTimer = new CountDownTimer(examtime, 1000) {
                     int progress = 100;
 
                     public void onTick(long millisUntilFinished) {
@@ -779,7 +781,7 @@ public class Questions extends CustomAppCompactActivity {
                 tvInstructionurl.setVisibility(View.GONE);
                 rlstart.setVisibility(View.GONE);
                 visibility = 1;
-                new CountDownTimer(examtime, 1000) {
+                examTimer = new CountDownTimer(examtime, 1000) {
                     int progress = 100;
 
                     public void onTick(long millisUntilFinished) {
@@ -1311,15 +1313,20 @@ public class Questions extends CustomAppCompactActivity {
                     try {
                         if (jsonObj.getBoolean("status") && jsonObj.getInt("respCode") == 200) {
                             finishexam();
+                        } else {
+                            message = "Some error occurred. Please try again.";
+                            Toast.makeText(Questions.this, message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         message = "Some error occurred. Please try again.";
+                        Toast.makeText(Questions.this, message, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     message = "Some error occurred. Please try again.";
+                    Toast.makeText(Questions.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1329,6 +1336,7 @@ public class Questions extends CustomAppCompactActivity {
                     pd.dismiss();
                     Log.d("request", content);
                     message = "Some error occurred. Please try again.";
+                    Toast.makeText(Questions.this, message, Toast.LENGTH_SHORT).show();
                 } else {
                     return;
                 }
@@ -1515,6 +1523,7 @@ public class Questions extends CustomAppCompactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (examTimer != null) examTimer.cancel();
         if (listQuestionUploadProgress.size() >= 1) {
             for (QuestionUploadProgressModel model1 : listQuestionUploadProgress) {
                 if (model1.isInProgress()) {

@@ -57,6 +57,7 @@ import in.briraro.utils.OnUploadFileAction;
 import in.briraro.utils.VolleyMultipartRequest;
 import in.briraro.utils.VolleySingleton;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -693,21 +694,15 @@ public class TeacherAssignment extends CustomAppCompactActivity {
                 try {
                     InputStream iStream = getContentResolver().openInputStream(uri);
                     byte[] inputData;
-                    long available = iStream.available();
-                    if (available > Integer.MAX_VALUE) {
-                        Log.e("MainActivity", "cannnottt   readddd");
-                    }
-                    inputData = new byte[(int) available];
-
-                    int position = 0;
+                    // A provider's stream may report less than the whole file as available(), so
+                    // it is read in chunks until it ends.
+                    ByteArrayOutputStream whole = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
                     int count = 0;
-                    // Fills the buffer sized from available(). The loop stops early when read
-                    // returns -1 at end of stream.
-                    while (position < inputData.length) {
-                        count = iStream.read(inputData, position, inputData.length - position);
-                        if (count < 0) break;
-                        position += count;
+                    while ((count = iStream.read(chunk)) != -1) {
+                        whole.write(chunk, 0, count);
                     }
+                    inputData = whole.toByteArray();
                     // The type is chosen only by a substring of the file name: names containing
                     // ".jpg", ".jpeg" or ".png" go up as "image/jpeg", so "scan.png" is sent as
                     // image/jpeg. Every other name, such as "notes.docx", is sent as

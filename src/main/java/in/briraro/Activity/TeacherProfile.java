@@ -340,6 +340,11 @@ public class TeacherProfile extends CustomAppCompactActivity {
 			Utils.doCrop(Utils.uriMediaFileCameraBeforeCrop
 					,TeacherProfile.this,pdialogImage);
 
+		}else if(requestCode==Utils.CROP_PIC_REQUEST_CODE && resultCode!=RESULT_OK){
+			// A cancelled crop is dropped quietly.
+			pdialogImage.dismiss();
+			Utils.removeUriAfterCrop(TeacherProfile.this);
+			Utils.removeUriBeforeCrop(TeacherProfile.this);
 		}else if(requestCode==Utils.CROP_PIC_REQUEST_CODE){
 
 			// The cropped image URI is taken from the intent data first. Otherwise the camera

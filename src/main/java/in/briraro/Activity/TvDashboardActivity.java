@@ -163,14 +163,15 @@ public class TvDashboardActivity extends CustomFragmentActivity
 	}
 	/**
 	 * Both fragments get the same two ArrayList instances, so later clear() and add() calls in the
-	 * fetches are visible to them.
+	 * fetches are visible to them. The fetches' answers may arrive after the board's state is
+	 * saved, so the switch is committed allowing state loss.
 	 */
 	public void eventCalled(){
 		fragmentEvent= new TvEventFragment(eventList, birthdayList1);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tv_dashoard_fragment, fragmentEvent ,event_fragment);
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	public void birthdayCalled(){
@@ -178,7 +179,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tv_dashoard_fragment, fragmentBirthday ,birthday_fragment);
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	/**
 	 * Mirror of getBirthdayList: called true prefetches birthdays with false, which prevents

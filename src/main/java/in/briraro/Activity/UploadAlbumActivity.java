@@ -41,10 +41,13 @@ public class UploadAlbumActivity extends CustomAppCompactActivity {
             }
         });
         // Kept in a field so onResume can reach the same fragment instance that was added here.
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
         notifcations = new UploadGallary();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.assignemnt_fragment, notifcations);
         fragmentTransaction.commit();
+        }
 
         // Runtime permission checks exist only from API 23 (M). On older devices the manifest
         // grant already applies at install.

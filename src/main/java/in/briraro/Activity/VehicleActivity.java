@@ -227,7 +227,7 @@ public class VehicleActivity extends CustomAppCompactActivity
                                     Utils.clearSavedPreferences(VehicleActivity.this, "SCHOOL_NAME");
                                     Utils.clearSavedPreferences(VehicleActivity.this, "SCHOOL_IMAGE_URL");
                                     Intent intent = new Intent(VehicleActivity.this,LoginActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     intent.putExtra("logout", "logout");
                                     startActivity(intent);
                                     // Finishing removes this screen, so Back from login does not

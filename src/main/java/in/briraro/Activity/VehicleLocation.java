@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import in.briraro.ConnectionDetector;
@@ -45,6 +46,7 @@ import org.json.JSONObject;
  */
 public class VehicleLocation extends CustomFragmentActivity implements OnMapReadyCallback {
 	private GoogleMap mMap;
+	private Marker busMarker;
 	AlertDialog noInternetAlert;
 	private String vehicleId = "";
 
@@ -115,8 +117,9 @@ public class VehicleLocation extends CustomFragmentActivity implements OnMapRead
 		refresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
 				// Stays disabled until the response or failure handler re-enables it. The pending
-				// request is cancelled before a new one starts.
+				// poll and request are cancelled before a new one starts.
 				refresh.setEnabled(false);
+				pollHandler.removeCallbacks(poll);
 				if (getLocationData != null)
 					getLocationData.cancelRequest();
 				loadData();
@@ -190,7 +193,9 @@ public class VehicleLocation extends CustomFragmentActivity implements OnMapRead
                         address_details.setText(jo.getString("address") + city + state);
                         // The cordinate array is read as [latitude, longitude], in that order.
                         LatLng point = new LatLng(cords.getDouble(0), cords.getDouble(1));
-                        mMap.addMarker(new MarkerOptions().position(point)
+                        // The previous poll's marker goes, so only the latest position shows.
+                        if (busMarker != null) busMarker.remove();
+                        busMarker = mMap.addMarker(new MarkerOptions().position(point)
                                 .title(jo.getString("address"))
                                 .icon(mapMarkerIcon));
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 15));
@@ -217,14 +222,25 @@ public class VehicleLocation extends CustomFragmentActivity implements OnMapRead
 
 	private void repeatCall() {
          // The Handler is created on the UI thread, so setupPoints runs there 30000 ms (30 s)
-         // later.
-         new Handler().postDelayed(new Runnable() {
+         // later. Only one poll is ever pending: a new one replaces it.
+         pollHandler.removeCallbacks(poll);
+         pollHandler.postDelayed(poll, 30000);
+    }
+
+	private final Handler pollHandler = new Handler();
+	private final Runnable poll = new Runnable() {
             @Override
             public void run() {
                 setupPoints();
             }
-        }, 30000);
-    }
+        };
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The pending poll goes with the screen.
+		pollHandler.removeCallbacks(poll);
+	}
 
 
 	@Override

@@ -79,12 +79,12 @@ public class AlbumAdapter extends BaseAdapter {
             @Override
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
                 // In onScroll, i is the first visible position, i1 the number of visible items and
-                // i2 the total item count.
+                // i2 the total item count; i + i1 counts up to the last visible item.
                 totalItemCount = i2;
-                lastVisibleItem = i1;
+                lastVisibleItem = i + i1;
                 Log.d("lastVisibleItem", lastVisibleItem + " isLoading:" + isLoading + " totalItemCount:" + totalItemCount);
-                // With 12 items visible and 15 in total, 15 <= 12 + 5 holds and a load is
-                // requested. isLoading then blocks further requests until setLoaded() is called.
+                // With items up to the 12th visible and 15 in total, 15 <= 12 + 5 holds and a load
+                // is requested. isLoading then blocks further requests until setLoaded() is called.
                 if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     // The argument is always 1 here.
                     if (onLoadMoreListener != null) { onLoadMoreListener.onLoadMore(1); }
@@ -204,7 +204,7 @@ public class AlbumAdapter extends BaseAdapter {
             try {
                 viewHolder.gallery_title.setText(alb.getTitle());
                 // An album with no attachments makes get(0) below throw. Crashlytics records it,
-                // and the cell keeps its title and count but starts no image request.
+                // and the cell keeps its title and count and shows the blank picture.
                 viewHolder.gallery_count.setText("" + alb.getAttchmentList().size());
 
                 RequestOptions options = new RequestOptions()
@@ -227,18 +227,9 @@ public class AlbumAdapter extends BaseAdapter {
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                // Strips the base URL so the path can be compared with each
-                                // album's getOutUrl(). The first match stops the shimmer of the
-                                // albumHolder entry at that same index.
-                                String u = ((String)model).replace(Global.upload_url,"");
-                                for (int i=0;i<localAlbumList.size();i++) {
-                                    LoadAlbum as = localAlbumList.get(i);
-                                    if(u.equals(as.getOutUrl())){
-                                        AlbumViewHolder alh = albumHolder.get(i);
-                                        alh.shimmer_view_container.stopShimmer();
-                                        break;
-                                    }
-                                }
+                                // The cell this image was loaded into stops shimmering; a
+                                // recycled cell's earlier load was cancelled by Glide.
+                                viewHolder.shimmer_view_container.stopShimmer();
                                 // Returning false lets Glide still set the drawable on the target.
                                 return false;
                             }
@@ -247,6 +238,10 @@ public class AlbumAdapter extends BaseAdapter {
 
             }catch (Exception e){
                 FirebaseCrashlytics.getInstance().recordException(e);
+                // No image to load: the cell drops a recycled album's picture and stops waiting.
+                Glide.with(activity).clear(viewHolder.galleryImage);
+                viewHolder.galleryImage.setImageResource(R.drawable.blank);
+                viewHolder.shimmer_view_container.stopShimmer();
             }
 
 

@@ -65,12 +65,12 @@ public class EClassAdaptor extends RecyclerView.Adapter<EClassHolder> {
             holder.duration.setText(bm.getDuration()+" Minute");
             // The button tag carries the row position.
             holder.joinClassBtn.setTag(position);
-            // No time zone is set, so the literal 'Z' is matched but the time is read in the
-            // device's default zone. A parse failure throws before the visibility reset on the
-            // next line.
-            Date dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(bm.getScheETime());
-            // Reset first so a recycled holder never keeps a visible button from an earlier row.
+            // Reset first so a recycled holder never keeps a visible button from an earlier row,
+            // even when the end time below fails to parse.
             holder.joinClassBtn.setVisibility(View.GONE);
+            // No time zone is set, so the literal 'Z' is matched but the time is read in the
+            // device's default zone.
+            Date dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(bm.getScheETime());
             if(dt.getTime()>System.currentTimeMillis()){
                 holder.joinClassBtn.setVisibility(View.VISIBLE);
             }

@@ -73,19 +73,24 @@ public class EExamAdaptor extends RecyclerView.Adapter<EExamHolder> {
             holder.totalquestion.setText(bm.getTotalQuestions());
             holder.joinClassBtn.setTag(position);
             //// setup button
-            Date dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(bm.getScheETime());
-
-            // The calendar built from this parse is only logged.
-            Date dta=new SimpleDateFormat("dd/MM/yyyy HH:mm a").parse(bm.getDatetime());
+            // The dates parsed here are only logged, so a date in another format does not stop
+            // the button's setup below.
+            Date dt=null;
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(dta);
+            try {
+                dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(bm.getScheETime());
+                Date dta=new SimpleDateFormat("dd/MM/yyyy HH:mm a").parse(bm.getDatetime());
+                calendar.setTime(dta);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // Compared directly with Utils.serverTime, so both must be in the same unit.
             // GetTimeStr treats their difference as milliseconds.
             long ds = Long.parseLong(bm.getScheSTimeUnix());
             long de = Long.parseLong(bm.getScheETimeUnix());
 
-            Log.d("EExamAdaptor","Utils.serverTime:"+Utils.serverTime+" ;cal: "+calendar+" ;date.getTime():"+dt.getTime());
+            Log.d("EExamAdaptor","Utils.serverTime:"+Utils.serverTime+" ;cal: "+calendar+" ;date:"+dt);
             // The window is inclusive at both ends. A defaulter never gets an enabled Start
             // button.
             if(Utils.serverTime>=ds&&Utils.serverTime<=de && !defaulter){

@@ -58,11 +58,13 @@ public class EventsAdaptor extends RecyclerView.Adapter<EventHolder> {
             holder.title.setText(model.getTitle());
 
             // A null to-date is treated as a single-day event: the label becomes "Date :" and the
-            // to-date row is hidden.
+            // to-date row is hidden. A recycled row gets both back for an event with a to-date.
             if (model.getToDate() == null) {
                 holder.duedate.setText("Date :");
                 holder.datetorow.setVisibility(View.GONE);
             } else {
+                holder.duedate.setText("From :");
+                holder.datetorow.setVisibility(View.VISIBLE);
                 holder.dateto.setText(model.getToDate());
             }
 

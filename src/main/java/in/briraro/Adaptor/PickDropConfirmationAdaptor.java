@@ -56,6 +56,8 @@ public class PickDropConfirmationAdaptor extends RecyclerView.Adapter {
             // can change.
             pickDropConfirmatioHolder.chkAbsent.setTag(position);
             pickDropConfirmatioHolder.chkPickedUp.setTag(position);
+            // A recycled row shows this student's stored flag; the listeners set the other box.
+            pickDropConfirmatioHolder.chkAbsent.setChecked(list.get(position).isStudentisabsent());
             // setTextSize(4) is in sp, while the other branch applies the dimension in raw pixels.
             if (VehicleMapsActivity.isSmall) {
                 pickDropConfirmatioHolder.student.setTextSize(4);

@@ -20,9 +20,9 @@ public class TvEventRecyclerViewAdapter extends RecyclerView.Adapter<TvEventRecy
     ArrayList<TvEventModel> eventList;
     /**
      * Index 0 is the row width and index 1 the row height, in pixels. The one-argument constructor
-     * keeps both at 0.
+     * keeps both at WRAP_CONTENT, so rows take their own size.
      */
-    int[] sizes = new int[2];
+    int[] sizes = {ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT};
 
     public TvEventRecyclerViewAdapter(ArrayList<TvEventModel> items) {
         this.eventList = items;

@@ -69,6 +69,8 @@ public class VehicleTripListAdaptor extends StatelessSection {
             // below would otherwise carry over to other rows.
             vh.student.setTextColor(Color.parseColor("#000000"));
             vh.action_text.setTextColor(Color.parseColor("#000000"));
+            // The time shows only for a student with a recorded time, below.
+            vh.time.setVisibility(View.GONE);
 
             if (list.get(position).isStudentisabsent()) {
                 vh.action_image.setImageResource(R.drawable.ic_cancel_red_24dp);
@@ -126,7 +128,6 @@ public class VehicleTripListAdaptor extends StatelessSection {
                 vh.action_text.setTextColor(Color.parseColor("#A9A9A9"));
             }
 
-            vh.time.setVisibility(View.GONE);
             if (VehicleMapsActivity.isSmall) {
                 // setTextSize with one argument is in sp, so small mode uses 4sp. Otherwise the
                 // font_small dimension is already in pixels, which is why COMPLEX_UNIT_PX is

@@ -79,8 +79,10 @@ public class WebViewActivity extends CustomAppCompactActivity{
                 bundle.putBoolean("showHeader", true);
                 FragmentManager fm = getSupportFragmentManager();
                 // Only web fragments are added with this tag. When one is already registered,
-                // nothing new is added, so a recreated activity does not stack a second copy.
+                // nothing new is added, so a recreated activity does not stack a second copy; it
+                // forwards results to the restored one.
                 Fragment prev = fm.findFragmentByTag(TAG_WEB_FRAGMENT);
+                if (prev != null) webpagesFragment = (WebpagesFragment) prev;
                 if (prev == null) {
                     // A missing "tagname" extra is null here and throws, ending in the catch
                     // block's toast.
