@@ -21,10 +21,10 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import in.briraro.utils.VolleySingleton;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -342,7 +342,8 @@ public class FeeFragment extends Fragment {
 		try {
 			Intent intent = new Intent(getActivity(), RazorPayActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("FEE", listDataHeader);
+			// The groups the adapter shows and the user selected, not a list a later load began.
+			bundle.putSerializable("FEE", listAdapter._listDataHeader);
 			intent.putExtra("BUNDLE", bundle);
 			startActivity(intent);
 		}
@@ -357,7 +358,7 @@ public class FeeFragment extends Fragment {
 	// Main Json Request
 	private void makeJsonObjReq() {
 
-		RequestQueue queue = Volley.newRequestQueue(getActivity());//Creating request queue
+		RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();//The app's one request queue
 		final ProgressDialog pdialog = new ProgressDialog(getActivity());
 		pdialog.setMessage("Loading...");
 		pdialog.setCancelable(false);

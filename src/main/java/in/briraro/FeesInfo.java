@@ -100,7 +100,7 @@ public class FeesInfo extends Activity {
             for (int i = 0; i < arrayList1.size(); i++) {
                 try {
                     holder.name.setText(arrayList1.get(position).getString("semesterName"));
-                    JSONArray jsonArray = arrayList1.get(i).getJSONArray("feeDetail");
+                    JSONArray jsonArray = arrayList1.get(position).getJSONArray("feeDetail");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
                         Utils.write("Name2====" + jsonObject.getString("narration"));

@@ -252,7 +252,7 @@ public class ForgotCreatePassword extends Activity {
             msg = "Please Confirm Password";
             return false;
         }
-        if (!edtpass.getText().toString().trim().equalsIgnoreCase(edtnwpass.getText().toString().trim())) {
+        if (!edtpass.getText().toString().trim().equals(edtnwpass.getText().toString().trim())) {
             msg = "Password not match";
             return false;
         }

@@ -309,9 +309,11 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
                             currentLocation = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 
                             // The camera only follows the first fix; later fixes just animate the
-                            // marker, so the user's panning is kept.
+                            // marker, so the user's panning is kept. The first fix also requests
+                            // the picked line, in case the stops loaded before it.
                             if (currentPosMarker == null) {
                                 animateCamera(currentLocation);
+                                setPolyLineForPicked();
                             }
                             showMarker(currentLocation);
                         }
@@ -454,8 +456,8 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
                                 }
                             }
                             // Both calls return without a request while currentLocation is still
-                            // null. setPolyLineForPicked runs only here, while the remaining line
-                            // is also refreshed every 30 s.
+                            // null; the first fix then requests the picked line, while the
+                            // remaining line is also refreshed every 30 s.
                             setPolyLineForRemaining();
                             setPolyLineForPicked();
                         }

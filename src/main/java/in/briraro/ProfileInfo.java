@@ -344,14 +344,15 @@ public class ProfileInfo extends CustomAppCompactActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 123 resumes the stored choice, and only the first grant result is
-        // looked at. userChoosenTask was set in selectImage before any prompt.
+        // looked at. userChoosenTask was set in selectImage before any prompt, and stays null
+        // when Cancel was picked.
         switch (requestCode) {
             case 123:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (userChoosenTask.equals("Take Photo"))
+                    if ("Take Photo".equals(userChoosenTask))
                         Utils.cameraIntent(ProfileInfo.this, pdialogImage);
-                    else if (userChoosenTask.equals("Choose from Library"))
+                    else if ("Choose from Library".equals(userChoosenTask))
                         Utils.galleryIntent(ProfileInfo.this, pdialogImage);
                 }
                 break;

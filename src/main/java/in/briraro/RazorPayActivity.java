@@ -645,6 +645,11 @@ public class RazorPayActivity extends Activity implements PaymentResultListener,
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable gateway answer is posted and shown as an error, not a success.
+                    postParams.put("paymentStatus", "E");
+                    flagtoPrint = false;
+                    alertTitle = "Payment Error";
+                    alertMessage = "You payment of Rs." + Amount + " not done. Your Transaction ID for this payment is " + transactionid + " You may report this error if your amount is deducted from your account, Please contact to school office.";
                 }
 
 
@@ -773,6 +778,7 @@ public class RazorPayActivity extends Activity implements PaymentResultListener,
             public void onFailedToLoad(String failure) {
                 Log.d("request", failure);
                 pdialog.dismiss();
+                showAlert("Payment not Acknowledged", "Payment details are not acknowledged by our server. If amount is deducted from your account kindly report it, Please contact to school.", R.drawable.ic_cancel_red_24dp, null);
             }
         });
     }
@@ -818,7 +824,7 @@ public class RazorPayActivity extends Activity implements PaymentResultListener,
         card_totalamount_tv = findViewById(R.id.card_totalamount_tv);
         card_totalamount_tv.setText(Amount + cardCharge + (cardCharge * 0.18f) + "");
 
-        float nbCharge = Amount;
+        float nbCharge = Amount * (nbPercentage / 100);
         charge_nb_tv = findViewById(R.id.charge_nb_tv);
 
         charge_nb_tv.setText(nbCharge + "");

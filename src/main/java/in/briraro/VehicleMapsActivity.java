@@ -157,6 +157,7 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
     private CustomButton enableButton;
     private CustomButton confirmArrivalButton;
     private FusedLocationProviderClient fusedLocationProviderClient;
+    private GpsStatus.Listener gpsStatusListener;
     private GetJsonData getJsonData, getShowPathData;
     private CustomButton swipe_btnConfirmAction;
     ConnectionDetector cd;
@@ -358,7 +359,7 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+        locationManager.addGpsStatusListener(gpsStatusListener = new GpsStatus.Listener() {
             @Override
             public void onGpsStatusChanged(int event) {
 
@@ -745,7 +746,8 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
                             }
                             o++;
                             if (!reverseCompleteList.containsKey(hashMap.getKey())) {
-                                reverseCompleteList.put(hashMap.getKey(), hashMap.getValue());
+                                // A copy, so the done students added below stay out of the pending list.
+                                reverseCompleteList.put(hashMap.getKey(), new ArrayList<>(hashMap.getValue()));
                             } else {
                                 // Adds a group only when the existing entry lacks some of its
                                 // students. This keeps repeated loads from doubling whole groups.
@@ -1144,6 +1146,14 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The GPS listener added in onCreate goes with the screen.
+        if (gpsStatusListener != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeGpsStatusListener(gpsStatusListener);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (fusedLocationProviderClient != null)
@@ -1154,7 +1164,7 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
     }
 
     /**
-     * Returns true only on API 23 or later with fine location granted. Otherwise it requests both
+     * Returns true before API 23, or with fine location granted. Otherwise it requests both
      * location permissions with code 101, matched in onRequestPermissionsResult, and returns
      * false.
      */
@@ -1172,7 +1182,8 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
                 return true;
             }
         }
-        return false;
+        // Before API 23 the manifest's location permissions are granted at install.
+        return true;
     }
 
     private void startCurrentLocationUpdates() {
@@ -1267,11 +1278,12 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
 
         if (requestCode == 101 && grantResults.length > 0) {
 
-            // Only the first result is checked, which belongs to ACCESS_COARSE_LOCATION as listed
-            // in the request. A denial closes the screen.
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED)
+            // Only the last result is checked, which belongs to ACCESS_FINE_LOCATION as listed in
+            // the request; the updates need it. A denial, or approximate location alone, closes
+            // the screen.
+            if (grantResults[grantResults.length - 1] == PackageManager.PERMISSION_DENIED)
                 finish();
-            else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            else if (grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 startCurrentLocationUpdates();
             }
         }

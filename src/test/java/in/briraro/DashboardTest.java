@@ -189,7 +189,11 @@ public class DashboardTest extends AppTest {
     @Test
     public void eventScreenListsTheEvents() {
         signIn("aarav", "aarav123", 0, DashboardActivity.class);
-        EventActivity events = open(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class));
-        list(events, R.id.event_list_recycler, 3);
+        org.robolectric.android.controller.ActivityController<EventActivity> events = org.robolectric.Robolectric
+                .buildActivity(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)).setup();
+        list(events.get(), R.id.event_list_recycler, 3);
+        events.recreate();
+        list(events.get(), R.id.event_list_recycler, 3);
+        assertEquals(1, events.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.event_fragment).count());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.atom.mobilepaymentsdk.PayActivity;
 
@@ -51,6 +52,7 @@ public class FeesTest extends AppTest {
         RazorPayActivity payment = follow((Activity) groups.getContext(), RazorPayActivity.class);
         idleUntil(() -> DashboardTest.text(payment, R.id.transaction_info_tv).startsWith("Payment Transaction ID is TXN"));
         assertEquals("9876543210", DashboardTest.text(payment, R.id.editPhone));
+        assertEquals("5436.0", DashboardTest.text(payment, R.id.charge_nb_tv)); // 18 % of the fee
         click(payment, R.id.btn_paynow);
         return payment;
     }
@@ -90,7 +92,8 @@ public class FeesTest extends AppTest {
     public void feesInfoListsTheTerms() {
         signIn("aarav", "aarav123", 0, DashboardActivity.class);
         FeesInfo info = Robolectric.buildActivity(FeesInfo.class).setup().get();
-        DashboardTest.list(info, R.id.navRecycler, 3);
+        RecyclerView terms = DashboardTest.list(info, R.id.navRecycler, 3);
+        assertEquals("Paid at office", ((TextView) row(terms, 0).findViewById(R.id.fname)).getText().toString());
     }
 
     @Test

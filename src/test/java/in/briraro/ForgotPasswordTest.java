@@ -34,6 +34,9 @@ public class ForgotPasswordTest extends AppTest {
         click(otp, R.id.btn_Login);
         ForgotCreatePassword create = follow(otp, ForgotCreatePassword.class);
         type(create, R.id.edtpass, "newpass1");
+        type(create, R.id.edtnwpass, "NewPass1");
+        click(create, R.id.btn_Login);
+        assertEquals("Password not match", waitForToast());
         type(create, R.id.edtnwpass, "newpass1");
         click(create, R.id.btn_Login);
         DashboardActivity home = follow(create, DashboardActivity.class);

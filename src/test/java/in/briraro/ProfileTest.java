@@ -65,6 +65,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void cancellingThePhotoChoiceThenGrantingTheAskedPermissionOpensNothing() {
+        ProfileInfo profile = openProfile(signIn("aarav", "aarav123", 0, DashboardActivity.class));
+        idleUntil(() -> profile.findViewById(R.id.imageEdit).getVisibility() == View.VISIBLE);
+        click(profile, R.id.imageEdit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(profile).getNextStartedActivity().getAction());
+        profile.onRequestPermissionsResult(123, new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
     public void driverProfileShowsTheVehicle() {
         in.briraro.Activity.VehicleActivity driver = signIn("ramesh", "ramesh123", 2, in.briraro.Activity.VehicleActivity.class);
         ((android.widget.ExpandableListView) driver.findViewById(R.id.navRecycler)).performItemClick(new View(driver), 1, 1);

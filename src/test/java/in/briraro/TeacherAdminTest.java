@@ -70,6 +70,17 @@ public class TeacherAdminTest extends AppTest {
     }
 
     @Test
+    public void aWebPageComesBackAfterTheScreenIsRecreatedAndStillTakesAChosenFile() throws Exception {
+        TeacherDashboard dashboard = signIn("meera", "meera123", 1, TeacherDashboard.class);
+        row(dashboard.findViewById(R.id.recyclerView), 0).performClick();
+        org.robolectric.android.controller.ActivityController<WebViewActivity> web =
+                org.robolectric.Robolectric.buildActivity(WebViewActivity.class, nextStarted(dashboard)).setup();
+        web.recreate();
+        assertTrue(page(web.get()).contains("Attendance register"));
+        web.get().onActivityResult(6655, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
     public void teacherAddsAStudentsPhotoAndSeesItAfterwards() throws Exception {
         ProfileTest.fileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

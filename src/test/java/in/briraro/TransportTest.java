@@ -131,13 +131,13 @@ public class TransportTest extends AppTest {
             doubleTap(trip, R.id.swipe_btnConfirmAction);
         }
         RecyclerView day = trip.findViewById(R.id.today_trip_list);
-        idleUntil(() -> dayList(day).equals(java.util.Arrays.asList("Kabir Khan:Picked", "Aarav Sharma:Picked", "Isha Nair:Absent")));
+        idleUntil(() -> dayList(day).equals(java.util.Arrays.asList("Kabir Khan:Picked at a time", "Aarav Sharma:Picked at a time", "Isha Nair:Absent")));
         idleUntil(() -> trip.findViewById(R.id.swipe_btn).getVisibility() == View.VISIBLE);
         doubleTap(trip, R.id.swipe_btn);
         assertEquals("Trip ended.", waitForSnack(trip));
     }
 
-    /** "student:what happened" for each student row of the driver's day list, stop headers left out. */
+    /** "student:what happened" (and " at a time" where one shows) for each student row of the driver's day list, stop headers left out. */
     @SuppressWarnings("unchecked")
     static java.util.List<String> dayList(RecyclerView day) {
         java.util.List<String> marked = new java.util.ArrayList<>();
@@ -147,8 +147,10 @@ public class TransportTest extends AppTest {
             RecyclerView.ViewHolder holder = rows.onCreateViewHolder(day, rows.getItemViewType(i));
             rows.onBindViewHolder(holder, i);
             if (holder.itemView.findViewById(R.id.action_text) != null) {
+                TextView time = holder.itemView.findViewById(R.id.time);
                 marked.add(((TextView) holder.itemView.findViewById(R.id.student)).getText() + ":"
-                        + ((TextView) holder.itemView.findViewById(R.id.action_text)).getText());
+                        + ((TextView) holder.itemView.findViewById(R.id.action_text)).getText()
+                        + (time.getVisibility() == View.VISIBLE && time.getText().toString().matches("\\d+:\\d+") ? " at a time" : ""));
             }
         }
         return marked;

@@ -58,6 +58,30 @@ public class TvBoardTest extends AppTest {
     }
 
     @Test
+    public void eventsThatArriveWhileTheBoardIsInTheBackgroundAreShown() {
+        org.robolectric.android.controller.ActivityController<TvDashboardActivity> controller = org.robolectric.Robolectric
+                .buildActivity(TvDashboardActivity.class, nextStarted(TvSignInTest.signInOnTv("board", "board123", 17))).setup();
+        TvDashboardActivity board = controller.get();
+        GuidedStepSupportFragment step = GuidedStepSupportFragment.getCurrentGuidedStepSupportFragment(board.getSupportFragmentManager());
+        step.onGuidedActionClicked(step.findActionById(100000));
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> held(board) == 2); // both answers (events, and the birthdays fetched with them)
+        controller.restart().resume();
+        idleUntil(() -> board.getSupportFragmentManager().findFragmentById(R.id.tv_dashoard_fragment) instanceof TvEventFragment);
+    }
+
+    private static int held(TvDashboardActivity board) {
+        try {
+            java.lang.reflect.Field field = TvDashboardActivity.class.getDeclaredField("whenResumed");
+            field.setAccessible(true);
+            return ((java.util.List<?>) field.get(board)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void noEventsShowsTheErrorStep() {
         TvDashboardActivity board = board();
         Utils.savePreferences(board, Global.sessionid, "10");

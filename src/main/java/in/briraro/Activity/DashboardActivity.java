@@ -577,6 +577,13 @@ public class DashboardActivity extends CustomAppCompactActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner loop goes with the screen.
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_dashboard, menu);
         return true;

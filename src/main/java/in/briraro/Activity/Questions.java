@@ -1278,7 +1278,7 @@ public class Questions extends CustomAppCompactActivity {
             SharedPreferences.Editor edit_score = pref_score.edit();
 
             edit_score.putInt("Questions", this.attemptCount).commit();
-            if (get.equals("c2") && pref_score.getInt("Sports", 0) < correctCount) {
+            if (get.equals("c2") && pref_score.getInt("Sports", 0) < correctCount * 10) {
 
                 edit_score.putInt("Sports", correctCount * 10).apply();
             }
@@ -1577,7 +1577,7 @@ public class Questions extends CustomAppCompactActivity {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (filename.toString().contains(".zip") || filename.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, "application/zip");
             } else if (filename.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

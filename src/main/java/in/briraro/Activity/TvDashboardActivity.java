@@ -56,6 +56,16 @@ public class TvDashboardActivity extends CustomFragmentActivity
 	static int DeviceWidthPixels =100;
 	static int DeviceHeightPixels =100;
 	GuidedStepDashboardFragment guidedStepDashboardFragment;
+	/** Answers that arrive after the board's state is saved wait here until it resumes. */
+	final ArrayList<Runnable> whenResumed = new ArrayList<>();
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ArrayList<Runnable> waiting = new ArrayList<>(whenResumed);
+		whenResumed.clear();
+		for (Runnable answer : waiting) answer.run();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +107,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 				.setOnJsonLoadListener(new OnJsonLoadListener() {
 
 					public void onFinishLoad(String json) {
+						if (getSupportFragmentManager().isStateSaved()) { whenResumed.add(() -> onFinishLoad(json)); return; }
 						try {
 							if (called){
 								guidedStepDashboardFragment.closeProgress();
@@ -151,6 +162,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 					}
 
 					public void onFailedToLoad(String error) {
+						if (getSupportFragmentManager().isStateSaved()) { whenResumed.add(() -> onFailedToLoad(error)); return; }
 						Log.d("request", error);
 						if (called) {
 							guidedStepDashboardFragment.closeProgress();
@@ -163,15 +175,15 @@ public class TvDashboardActivity extends CustomFragmentActivity
 	}
 	/**
 	 * Both fragments get the same two ArrayList instances, so later clear() and add() calls in the
-	 * fetches are visible to them. The fetches' answers may arrive after the board's state is
-	 * saved, so the switch is committed allowing state loss.
+	 * fetches are visible to them. Answers that arrive after the board's state is saved are held
+	 * until it resumes, so these commits run on a live board.
 	 */
 	public void eventCalled(){
 		fragmentEvent= new TvEventFragment(eventList, birthdayList1);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tv_dashoard_fragment, fragmentEvent ,event_fragment);
-		fragmentTransaction.commitAllowingStateLoss();
+		fragmentTransaction.commit();
 	}
 
 	public void birthdayCalled(){
@@ -179,7 +191,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tv_dashoard_fragment, fragmentBirthday ,birthday_fragment);
-		fragmentTransaction.commitAllowingStateLoss();
+		fragmentTransaction.commit();
 	}
 	/**
 	 * Mirror of getBirthdayList: called true prefetches birthdays with false, which prevents
@@ -203,6 +215,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 				.setOnJsonLoadListener(new OnJsonLoadListener() {
 
 					public void onFinishLoad(String json) {
+						if (getSupportFragmentManager().isStateSaved()) { whenResumed.add(() -> onFinishLoad(json)); return; }
 						try {
 							if (called){
 								guidedStepDashboardFragment.closeProgress();
@@ -256,6 +269,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 					}
 
 					public void onFailedToLoad(String error) {
+						if (getSupportFragmentManager().isStateSaved()) { whenResumed.add(() -> onFailedToLoad(error)); return; }
 						Log.d("request", error);
 						if (called)
 							guidedStepDashboardFragment.closeProgress();

@@ -261,8 +261,9 @@ public class EClass extends Fragment {
             }
         });
 
-        // The first fetch is deferred by 400 ms after the view is created.
-        new Handler().postDelayed(() -> getSmsList(), 400);
+        // The first fetch is deferred by 400 ms after the view is created, unless the screen was
+        // left by then.
+        new Handler().postDelayed(() -> { if (isAdded()) getSmsList(); }, 400);
         return view;
     }
 

@@ -562,7 +562,8 @@ public class EExam extends Fragment {
             SharedPreferences.Editor scoreEditor = ScorePreferences.edit();
             scoreEditor.putInt("Questions", questions).commit();
             int savedscore = ScorePreferences.getInt("Sports", 0);
-            if (savedscore < score) {
+            // The best score is stored ten times over, so it is compared the same way.
+            if (savedscore < 10 * score) {
                 scoreEditor.putInt("Sports", 10 * score).apply();
             }
             Sports.clearQuestions();

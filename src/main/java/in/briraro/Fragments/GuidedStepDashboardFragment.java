@@ -153,6 +153,8 @@ public class GuidedStepDashboardFragment extends GuidedStepSupportFragment imple
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             TvDashboardActivity activity = (TvDashboardActivity) getActivity();
+                            // The board may have been left within that second.
+                            if (activity == null) return;
                             if (ACTION_EVENT == action.getId()) {
                                 activity.getEventList(true);
                             } else if (ACTION_BIRTHDAY == action.getId()) {

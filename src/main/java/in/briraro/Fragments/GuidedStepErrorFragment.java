@@ -34,9 +34,30 @@ public class GuidedStepErrorFragment extends GuidedStepSupportFragment {
     }
 
 
+    /** For a recreated screen: the texts and picture come back from the saved state. */
+    public GuidedStepErrorFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            description = savedInstanceState.getString("description");
+            drawableId = savedInstanceState.getInt("drawableId");
+            errorTitle = savedInstanceState.getString("errorTitle");
+            errorDescription = savedInstanceState.getString("errorDescription");
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("description", description);
+        outState.putInt("drawableId", drawableId);
+        outState.putString("errorTitle", errorTitle);
+        outState.putString("errorDescription", errorDescription);
     }
 
     @Override

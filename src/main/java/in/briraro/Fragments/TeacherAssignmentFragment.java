@@ -129,8 +129,9 @@ public class TeacherAssignmentFragment extends Fragment {
                     }
                 });
                 no_list_ll.setVisibility(View.GONE);
-                // Unlike UpdateList, this keeps the current adapter and PAGE_NO, so a successful
-                // retry refreshes the existing adapter through setOnList.
+                // Unlike UpdateList, this keeps the current adapter, so a successful retry
+                // refreshes it through setOnList; the page count starts again with the list.
+                PAGE_NO = 0;
                 getHomeWorkList(0);
             }
         });
@@ -240,11 +241,10 @@ public class TeacherAssignmentFragment extends Fragment {
                                 model.setPathModel(files);
                             }
                         }
-
-                        // homeWorkList is replaced only when something has accumulated. Otherwise
-                        // it keeps its previous contents.
-                        homeWorkList = new ArrayList<>(homeWorkListLocal);
                     }
+                    // homeWorkList is replaced by what has accumulated, also when that is nothing,
+                    // so removed drafts do not stay.
+                    homeWorkList = new ArrayList<>(homeWorkListLocal);
                     onItemsLoadComplete(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -355,6 +355,9 @@ public class TeacherAssignmentFragment extends Fragment {
             homeWorkAdaptor.setLoaded();
 
         } else if (!error) {
+            // Nothing left to list: the old rows go with their adapter.
+            homeWorkAdaptor = null;
+            recycler.setAdapter(null);
             no_list_ll.setVisibility(View.VISIBLE);
             no_list.setText("No assignment is added in this segment, start by adding some.");
         }
@@ -383,7 +386,7 @@ public class TeacherAssignmentFragment extends Fragment {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // Archive file
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");

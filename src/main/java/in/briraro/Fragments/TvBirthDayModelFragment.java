@@ -53,6 +53,11 @@ public class TvBirthDayModelFragment extends Fragment {
     ArrayList<TvBirthdayModel> birthdayList;
     TextClock time;
 
+    /** For a recreated board: empty lists, until the board's next fetch replaces this fragment. */
+    public TvBirthDayModelFragment() {
+        this(new ArrayList<>(), new ArrayList<>());
+    }
+
     public TvBirthDayModelFragment(ArrayList<TvBirthdayModel> birthdayList, ArrayList<TvEventModel> eventList) {
         this.eventList = eventList;
         this.birthdayList = birthdayList;

@@ -42,11 +42,13 @@ public class TvEventFragment extends Fragment {
     Handler handler, postHamdler;
     TextClock time;
     TvEventRecyclerViewAdapter adaptor;
+    /** For a recreated board: empty lists, until the board's next fetch replaces this fragment. */
     public TvEventFragment() {
+        this(new ArrayList<>(), new ArrayList<>());
     }
 
     public TvEventFragment(ArrayList<TvEventModel> eventList) {
-
+        this.eventList = eventList;
     }
 
 
@@ -139,7 +141,8 @@ public class TvEventFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // A cancelled Timer cannot be scheduled again. This fragment instance cannot restart the
-        // scroll after detaching.
+        // scroll after detaching, so the pending start goes too.
+        postHamdler.removeCallbacksAndMessages(null);
         timer.cancel();
     }
 

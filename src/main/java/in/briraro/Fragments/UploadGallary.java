@@ -463,11 +463,11 @@ public class UploadGallary extends Fragment {
 
     /**
      * Returns one URL per attachment in list order. getPhotoNamewList yields names in the same
-     * order, so entries at the same index match. attached must not be null.
+     * order, so entries at the same index match. A null attached gives an empty list.
      */
     private ArrayList<String> getPhotoList(ArrayList<AttchmentList> attached) {
         ArrayList<String> mediaurllist = new ArrayList<>();
-        for (AttchmentList path : attached) {
+        if (attached != null) for (AttchmentList path : attached) {
             mediaurllist.add(path.getAttchmentUrl());
         }
 

@@ -128,9 +128,10 @@ public class ViewAlbum extends Fragment {
                         }
                     });
                     no_list_ll.setVisibility(View.GONE);
-                    // Reloads from index 0, which clears the collected list. Unlike UpdateList,
-                    // this skips the connectivity check and leaves PAGE_NO and the adapter as they
-                    // are.
+                    // Reloads from index 0, which clears the collected list, so the page count
+                    // starts again too. Unlike UpdateList, this skips the connectivity check and
+                    // leaves the adapter as it is.
+                    PAGE_NO = 0;
                     getAlbum(0);
                 }
             });
@@ -289,8 +290,8 @@ public class ViewAlbum extends Fragment {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         Intent intent = new Intent(getActivity(), AlbumActivity.class);
                         intent.putExtra("isTeacher", false);
-                        // position indexes localAlbumList, the same list given to the adapter. The
-                        // item's attachment list must be non-null, or the helper loop throws.
+                        // position indexes localAlbumList, the same list given to the adapter. An
+                        // album whose attachment list is null opens with no photos.
                         intent.putStringArrayListExtra("pathlist", getPhotoList(localAlbumList.get(position).getAttchmentList()));
                         intent.putStringArrayListExtra("pathNamelist", getPhotoNamewList(localAlbumList.get(position).getAttchmentList()));
                         startActivity(intent);
@@ -316,7 +317,7 @@ public class ViewAlbum extends Fragment {
         // URLs keep attachment order, and null URLs stay as null entries, so index i matches
         // getPhotoNamewList at index i.
         ArrayList<String> result = new ArrayList<>();
-        for (AttchmentList data : dataList) {
+        if (dataList != null) for (AttchmentList data : dataList) {
             result.add(data.getAttchmentUrl());
         }
         return result;
@@ -326,7 +327,7 @@ public class ViewAlbum extends Fragment {
     private ArrayList<String> getPhotoNamewList(ArrayList<AttchmentList> dataList) {
         // Same order as getPhotoList, so pathlist and pathNamelist line up entry by entry.
         ArrayList<String> result = new ArrayList<>();
-        for (AttchmentList data : dataList) {
+        if (dataList != null) for (AttchmentList data : dataList) {
             result.add(data.getAttchmentFileName());
         }
         return result;

@@ -539,6 +539,7 @@ public class StudentListActivity extends CustomAppCompactActivity {
                         try {
                             OutputStream outputStream = getContentResolver().openOutputStream(Utils.getMediaFileGallaryBeforeCrop(StudentListActivity.this));
                             bmpCropped.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.close();
                             Uri uri = Utils.uriMediaFileGallaryBeforeCrop;
                             Utils.doCropGallary(uri,StudentListActivity.this, pdialogImage);
                         } catch (Throwable e) {

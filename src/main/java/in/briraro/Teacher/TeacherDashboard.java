@@ -249,6 +249,13 @@ public class TeacherDashboard extends CustomAppCompactActivity
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner loop goes with the screen.
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * Field initializers run before onCreate, so the delay, handler and runnable already exist
      * when onCreate posts the first banner scroll. The delay is in milliseconds, so the strip

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-/** One request queue for the uploads, so that they can be cancelled by tag. */
+/** One request queue for the app: uploads cancelled by tag, and screens that send on every tap or resume. */
 public class VolleySingleton {
     private static VolleySingleton instance;
     private final RequestQueue requestQueue;

@@ -239,6 +239,8 @@ public class APIUserStartJoinMeetingActivity extends AppCompatActivity implement
 
         if (vanityid.length() == 0) {
             ret = joinHelper.joinMeetingWithNumber(this, number, password, null);
+        } else {
+            ret = joinHelper.joinMeetingWithVanityId(this, vanityid, password);
         }
 
         Log.i(TAG, "onClickBtnJoinMeeting, ret=" + ret);
@@ -277,7 +279,8 @@ public class APIUserStartJoinMeetingActivity extends AppCompatActivity implement
     /**
      * This needs an initialized SDK. While a meeting is active, the typed number must parse as a
      * long. If it matches the current meeting, the user is returned to it. Otherwise the user is
-     * asked to leave, and the start resumes when IDLE is reported.
+     * asked to leave, and the start resumes when IDLE is reported. With no meeting active, the
+     * meeting is started.
      */
     public void onClickBtnStartMeeting() {
         String number = mEdtMeetingNo.getText().toString().trim();
@@ -326,6 +329,11 @@ public class APIUserStartJoinMeetingActivity extends AppCompatActivity implement
                         })
                         .show();
             }
+        } else if (ZoomConstants.isHost) {
+            // No meeting is active: start as onResume does, a host with fetched tokens.
+            new RetrieveUserInfoTask().execute(ZoomConstants.USER_ID);
+        } else {
+            hostMeeting(null);
         }
 
     }
