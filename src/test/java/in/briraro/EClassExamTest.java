@@ -84,7 +84,7 @@ public class EClassExamTest extends AppTest {
         DashboardActivity dashboard = signIn("diya", "diya123", 0, DashboardActivity.class);
         RecyclerView list = classes(dashboard, 1);
         row(list, 0).findViewById(R.id.joinClassBtn).performClick();
-        follow(follow((Activity) list.getContext(), ZoomActivity.class), APIUserStartJoinMeetingActivity.class);
+        APIUserStartJoinMeetingActivity screen = follow(follow((Activity) list.getContext(), ZoomActivity.class), APIUserStartJoinMeetingActivity.class);
         idleUntil(() -> String.valueOf(server.recorded("502", "attendance")).contains("5101"));
         MeetingService meeting = ZoomSDK.getInstance().getMeetingService();
         assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
@@ -92,6 +92,17 @@ public class EClassExamTest extends AppTest {
         assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meeting.getMeetingStatus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meeting.getMeetingStatus());
+
+        // with no meeting running, Start starts one again
+        click(screen, R.id.btnStartMeeting);
+        idleUntil(() -> meeting.getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING);
+        meeting.leaveCurrentMeeting(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // and Join takes a vanity id in place of the number
+        type(screen, R.id.edtMeetingNo, "");
+        type(screen, R.id.edtVanityUrl, "science-7a");
+        click(screen, R.id.btnJoinMeeting);
+        idleUntil(() -> meeting.getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING);
     }
 
     @Test

@@ -427,7 +427,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
             }
         });
         subjectid = String.valueOf(spinnerSubject.getSelectedItem());
-        classsID = spinnerClass.getSelectedItem().toString();
+        classsID = String.valueOf(spinnerClass.getSelectedItem());
         sectionID = String.valueOf(spinnerSection.getSelectedItem());
         spinnerSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
