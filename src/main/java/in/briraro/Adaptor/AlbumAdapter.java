@@ -34,7 +34,6 @@ import in.briraro.utils.OnAlbumUpdate;
 import in.briraro.utils.OnLoadMoreListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Grid adapter for albums. For teachers, grid position 0 is a create-album cell and every album
@@ -52,7 +51,6 @@ public class AlbumAdapter extends BaseAdapter {
     private ArrayList<LoadAlbum> localAlbumList;
     private final Context activity;
     boolean isTeacher;
-    List<AlbumViewHolder> albumHolder = new ArrayList<>();
 
     private OnLoadMoreListener onLoadMoreListener;
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -213,8 +211,6 @@ public class AlbumAdapter extends BaseAdapter {
                         .error(R.drawable.blank);
 
                 viewHolder.shimmer_view_container.setTag(position);
-                // A holder is appended on every bind, including rebinds of recycled views.
-                albumHolder.add(viewHolder);
                 Glide.with(activity)
                         .load(Global.upload_url+((AttchmentList) alb.getAttchmentList().get(0)).getAttchmentUrl())
                         .apply(options)
