@@ -51,7 +51,7 @@ public class AssignmentActivity extends CustomAppCompactActivity {
         ft.add(R.id.assignemnt_fragment, notifcations);
         ft.commit();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                     .PERMISSION_GRANTED) {
@@ -86,7 +86,7 @@ public class AssignmentActivity extends CustomAppCompactActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                                                 .PERMISSION_GRANTED) {

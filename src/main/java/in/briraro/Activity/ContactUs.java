@@ -73,7 +73,7 @@ public class ContactUs extends CustomAppCompactActivity {
                 // On API 23 and later, the dialler opens right away when CALL_PHONE is held.
                 // Otherwise the permission is requested first, with code 1. Earlier versions grant
                 // it at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(ContactUs.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ContactUs.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {

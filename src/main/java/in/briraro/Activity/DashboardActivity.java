@@ -81,7 +81,6 @@ public class DashboardActivity extends CustomAppCompactActivity
     CustomTextView header_text1;
     private AppCompatImageButton header_logout,bellBtn;
     int expandedGroup = 0;
-    String abc = "";
     ConstraintLayout mainCL;
     NavigationView navigationView;
     CardView circular_view;
@@ -423,7 +422,7 @@ public class DashboardActivity extends CustomAppCompactActivity
             @Override
             public void onClick(View view) {
                 // The popup only appears when there are notifications. Each menu item id is its
-                // index in getNotiMessages(), and meuClick relies on that id. The group id carries
+                // index in getNotiMessages(), and menuClick relies on that id. The group id carries
                 // the message's menu index.
                 if(Global.userLoginDataModel!=null && Global.userLoginDataModel.getNotiMessages()!=null && Global.userLoginDataModel.getNotiMessages().size()>0) {
                     PopupMenu popup = new PopupMenu(DashboardActivity.this, view);
@@ -431,7 +430,7 @@ public class DashboardActivity extends CustomAppCompactActivity
                         UserLoginDataModel.NotiMessages notiMessages = (UserLoginDataModel.NotiMessages) Global.userLoginDataModel.getNotiMessages().get(i);
                         popup.getMenu().add(notiMessages.getMenuindex(), i, 0, notiMessages.getNotimsg());
                     }
-                    popup.setOnMenuItemClickListener(meuClick);
+                    popup.setOnMenuItemClickListener(menuClick);
                     popup.show();
                 }
             }
@@ -648,7 +647,7 @@ public class DashboardActivity extends CustomAppCompactActivity
         }
     }
 
-    PopupMenu.OnMenuItemClickListener meuClick=new PopupMenu.OnMenuItemClickListener() {
+    PopupMenu.OnMenuItemClickListener menuClick=new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // The item id is the list index set when the popup was built, so it selects the

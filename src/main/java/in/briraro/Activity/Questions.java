@@ -210,8 +210,6 @@ public class Questions extends CustomAppCompactActivity {
 
             }
 
-            getSharedPreferences("Score", 0);
-            getIntent();
             get = "c2";
             toast = new Toast(this);
             btnViewAllQuestions = (Button) findViewById(R.id.btnViewAllQuestions);
@@ -221,7 +219,6 @@ public class Questions extends CustomAppCompactActivity {
             btnPrevious = (Button) findViewById(R.id.btnPrevious);
             txtTimer = (TextView) findViewById(R.id.txtTimer);
 
-            getSharedPreferences("Score", 0);
             OptA = (Button) findViewById(R.id.OptionA);
             OptAImg = (ImageView) findViewById(R.id.OptionAImg);
             OptB = (Button) findViewById(R.id.OptionB);
@@ -306,7 +303,6 @@ public class Questions extends CustomAppCompactActivity {
     }
 
     public void onClick(View v) {
-        getSharedPreferences("Score", 0);
         try {
             variable=0;
             if (v.getTag() != null && v.getTag().equals("previous")) {
@@ -732,7 +728,6 @@ public class Questions extends CustomAppCompactActivity {
     }
 
     public void onOptionsClick(View v) {
-        getSharedPreferences("Score", 0);
         try {
             variable=0;
             if (v.getTag() != null && v.getTag().equals("previous")) {
@@ -1117,19 +1112,6 @@ public class Questions extends CustomAppCompactActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-
-        getSharedPreferences("Score", 0);
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        getSharedPreferences("Score", 0);
-    }
-
-    @Override
     public void onBackPressed() {
         if (variable == 0) {
             new AlertDialog.Builder(this).setTitle("Alert").setMessage("Do you really want to close the running exam?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -1267,14 +1249,14 @@ public class Questions extends CustomAppCompactActivity {
     protected void finishexam() {
         try {
             String payload = Sports.GetResult(scheduleid);
-            String[] oreults = payload.split(";");
-            if (oreults.length == 3) {
-                attemptCount = Integer.parseInt(oreults[2]);
-                correctCount = Integer.parseInt(oreults[0]);
+            String[] results = payload.split(";");
+            if (results.length == 3) {
+                attemptCount = Integer.parseInt(results[2]);
+                correctCount = Integer.parseInt(results[0]);
             }
             if (toast != null) toast.cancel();
 
-            SharedPreferences pref_score = getSharedPreferences("Score", 0);
+            SharedPreferences pref_score = getSharedPreferences("Score", MODE_PRIVATE);
             SharedPreferences.Editor edit_score = pref_score.edit();
 
             edit_score.putInt("Questions", this.attemptCount).commit();
@@ -1354,7 +1336,7 @@ public class Questions extends CustomAppCompactActivity {
         Intent getPhotos = new Intent(Intent.ACTION_GET_CONTENT);
         getPhotos.addCategory(Intent.CATEGORY_OPENABLE);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             getPhotos.setType("*/*");
             getPhotos.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);

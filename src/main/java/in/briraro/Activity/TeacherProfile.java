@@ -322,21 +322,21 @@ public class TeacherProfile extends CustomAppCompactActivity {
 	}
 	/**
 	 * Three stages: gallery pick then crop, camera capture then crop, and crop result then load,
-	 * size check and upload. -1 is Activity.RESULT_OK.
+	 * size check and upload.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == Utils.RESULT_LOAD_IMAGE
-				&& resultCode == -1
+				&& resultCode == RESULT_OK
 				&& null != data) {
 			Uri selectedImageUri = Utils
 					.onSelectFromGalleryResult(data,TeacherProfile.this);
 			Utils.doCropGallary(selectedImageUri,TeacherProfile.this,pdialogImage);
 
 		}else if(requestCode ==Utils.RESULT_LOAD_IMAGE_CAMERA
-				&& resultCode==-1){
+				&& resultCode==RESULT_OK){
 			Utils.doCrop(Utils.uriMediaFileCameraBeforeCrop
 					,TeacherProfile.this,pdialogImage);
 

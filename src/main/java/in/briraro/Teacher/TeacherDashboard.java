@@ -221,14 +221,14 @@ public class TeacherDashboard extends CustomAppCompactActivity
                 if (Global.userLoginDataModel != null) {
                     if (Global.userLoginDataModel.getNotiMessages() != null && Global.userLoginDataModel.getNotiMessages().size() > 0) {
                         // Each popup item takes the message's menu index as its group and the
-                        // message's list index as its item id. meuClick relies on that id to find
+                        // message's list index as its item id. menuClick relies on that id to find
                         // the message again.
                         PopupMenu menu = new PopupMenu(TeacherDashboard.this, v);
                         for (int i = 0; i < Global.userLoginDataModel.getNotiMessages().size(); i++) {
                             UserLoginDataModel.NotiMessages noti = Global.userLoginDataModel.getNotiMessages().get(i);
                             menu.getMenu().add(noti.getMenuindex(), i, 0, noti.getNotimsg());
                         }
-                        menu.setOnMenuItemClickListener(meuClick);
+                        menu.setOnMenuItemClickListener(menuClick);
                         menu.show();
                     }
                 }
@@ -297,7 +297,7 @@ public class TeacherDashboard extends CustomAppCompactActivity
             }
         }
     };
-    PopupMenu.OnMenuItemClickListener meuClick = new PopupMenu.OnMenuItemClickListener() {
+    PopupMenu.OnMenuItemClickListener menuClick = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // The item id is the index into the notification list, so that list must stay

@@ -56,8 +56,7 @@ public class AdminDashBoard extends CustomAppCompactActivity implements AdminAda
         recycler = findViewById(R.id.recyclerView);
         GridLayoutManager manager = new GridLayoutManager(this,3);
         recycler.setLayoutManager(manager);
-        RecyclerDecoration rdcBeacon = new RecyclerDecoration(getResources().getDimensionPixelSize(R.dimen.dimen9),0);
-        recycler.addItemDecoration(rdcBeacon);
+        recycler.addItemDecoration(new RecyclerDecoration(getResources().getDimensionPixelSize(R.dimen.dimen9), 0));
         recycler.setItemAnimator(new DefaultItemAnimator());
         // The adapter shows Utils.AdminDashBoardList, but onItemClick reads Global.MenuList at the
         // same position. The two lists must stay in the same order.

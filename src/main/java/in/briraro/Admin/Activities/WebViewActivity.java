@@ -137,12 +137,12 @@ public class WebViewActivity extends CustomAppCompactActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only request code 6655 reaches the web fragment on API 19 and below, and on 21 and
         // above. On API 20 neither branch matches, so every result is forwarded.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             if(requestCode != 6655){
                 super.onActivityResult(requestCode, resultCode, intent);
                 return ;
             }
-        } else if(Build.VERSION.SDK_INT <= 19){
+        } else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             if(requestCode != 6655){
                 super.onActivityResult(requestCode, resultCode, intent);
                 return ;

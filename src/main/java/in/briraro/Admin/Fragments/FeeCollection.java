@@ -51,7 +51,7 @@ public class FeeCollection extends Fragment {
      */
     boolean requested;
 
-    ArrayList<FeeCollectionModel> feecollectioList = new ArrayList<>();
+    ArrayList<FeeCollectionModel> feeCollectionList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class FeeCollection extends Fragment {
                 // A swipe during a pending request is ignored, and the spinner keeps running until
                 // that request finishes.
                 if(!requested) {
-                    feecollectioList.clear();
+                    feeCollectionList.clear();
                     if (feecollectionAdaptor != null)
                         feecollectionAdaptor.notifyDataSetChanged();
                     no_list_ll.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class FeeCollection extends Fragment {
                 try {
 
                     // Each response replaces the list instead of appending to it.
-                    feecollectioList.clear();
+                    feeCollectionList.clear();
 
                     JSONObject jsonobj = new JSONObject(jsonString);
                     // A missing "schoolList" or a bad entry is only logged. Entries parsed before
@@ -150,17 +150,14 @@ public class FeeCollection extends Fragment {
                                 JSONObject compObj = feeCollection.getJSONObject(i);
 
                                 FeeCollectionModel entity = new GsonBuilder().create().fromJson(compObj.toString(), FeeCollectionModel.class);
-                                feecollectioList.add(entity);
+                                feeCollectionList.add(entity);
                             }
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
-                    if(feecollectioList.size() > 0)
-                        onItemsLoadComplete(false);
-                    else
-                        onItemsLoadComplete(false);
+                    onItemsLoadComplete(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     onItemsLoadComplete(true);
@@ -188,14 +185,14 @@ public class FeeCollection extends Fragment {
         } else {
             no_list_ll.setVisibility(View.GONE);
         }
-        if(feecollectioList != null && feecollectioList.size() > 0 && !error) {
+        if(feeCollectionList != null && feeCollectionList.size() > 0 && !error) {
             // The adapter is created once per view and reused after that with the new list.
             if (feecollectionAdaptor == null) {
-                feecollectionAdaptor = new FeeCollectionAdaptor(getActivity(), null, feecollectioList, false);
+                feecollectionAdaptor = new FeeCollectionAdaptor(getActivity(), null, feeCollectionList, false);
                 recycler.setAdapter(feecollectionAdaptor);
             }
             else {
-                feecollectionAdaptor.setList(null, feecollectioList);
+                feecollectionAdaptor.setList(null, feeCollectionList);
                 feecollectionAdaptor.notifyDataSetChanged();
             }
         }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SudentStrengthFragment extends Fragment {
 
     ProgressDialog pd;
-    private GetJsonData getFeeJson;
+    private GetJsonData getStrengthJson;
     FeeCollectionAdaptor feecollectionAdaptor = null;
     RecyclerView recycler;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -53,7 +53,7 @@ public class SudentStrengthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sudent_strength, container, false);
-        getFeeJson = new GetJsonData(getContext());
+        getStrengthJson = new GetJsonData(getContext());
         pd = new ProgressDialog(getContext());
         pd.setMessage("Loading...");
         pd.setCancelable(false);
@@ -111,11 +111,11 @@ public class SudentStrengthFragment extends Fragment {
         params.put("sessionid", Utils.getSavedPreferences(getActivity() , Global.sessionid, ""));
         params.put("refid", Utils.getSavedPreferences(getActivity(), "refid", ""));
 
-        getFeeJson.fetchJsonByPost(Global.restapi + "admin/GetAllBranchesStrengthSummary", new JSONObject(params).toString());
+        getStrengthJson.fetchJsonByPost(Global.restapi + "admin/GetAllBranchesStrengthSummary", new JSONObject(params).toString());
         // The list is cleared again after the request is sent, so a load always starts from an
         // empty list.
         studentStregntList.clear();
-        getFeeJson.setOnJsonLoadListener(new OnJsonLoadListener() {
+        getStrengthJson.setOnJsonLoadListener(new OnJsonLoadListener() {
 
             @Override
             public void onFinishLoad(String jsonString) {
@@ -125,10 +125,10 @@ public class SudentStrengthFragment extends Fragment {
                         // Rows are read only when "status" is true and "respCode" is 200. Any
                         // other reply leaves the list empty and shows "no data".
                         if (jsonobj.getBoolean("status") && jsonobj.getInt("respCode") == 200) {
-                            JSONArray feeCollection = jsonobj.getJSONArray("studentList");
+                            JSONArray studentList = jsonobj.getJSONArray("studentList");
 
-                            for (int i = 0; i < feeCollection.length(); i++) {
-                                JSONObject compObj = feeCollection.getJSONObject(i);
+                            for (int i = 0; i < studentList.length(); i++) {
+                                JSONObject compObj = studentList.getJSONObject(i);
 
                                 StudentStregnthModel entity = new GsonBuilder().create().fromJson(compObj.toString(), StudentStregnthModel.class);
                                 studentStregntList.add(entity);
@@ -141,10 +141,7 @@ public class SudentStrengthFragment extends Fragment {
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
 
-                    if(studentStregntList.size() > 0)
-                        onItemsLoadComplete(false);
-                    else
-                        onItemsLoadComplete(false);
+                    onItemsLoadComplete(false);
                 } catch (JSONException e) {
                     // Only a body that cannot be parsed as a JSON object is shown as a server
                     // error.
