@@ -72,14 +72,12 @@ public class AlbumAdapter extends BaseAdapter {
 
         mAlbumView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) { }
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) { }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // In onScroll, i is the first visible position, i1 the number of visible items and
-                // i2 the total item count; i + i1 counts up to the last visible item.
-                totalItemCount = i2;
-                lastVisibleItem = i + i1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int itemCount) {
+                totalItemCount = itemCount;
+                lastVisibleItem = firstVisibleItem + visibleItemCount;
                 Log.d("lastVisibleItem", lastVisibleItem + " isLoading:" + isLoading + " totalItemCount:" + totalItemCount);
                 // With items up to the 12th visible and 15 in total, 15 <= 12 + 5 holds and a load
                 // is requested. isLoading then blocks further requests until setLoaded() is called.

@@ -22,7 +22,6 @@ public class BirthdayAdaptor extends RecyclerView.Adapter<BirthdayHolder> {
     private ArrayList<BirthdayModel> list;
     private final Context context;
 
-    private BirthdayHolder holder;
     private OnAddStudentImageListner onAddStudentImageListner;
     boolean runningTrip;
 
@@ -45,15 +44,14 @@ public class BirthdayAdaptor extends RecyclerView.Adapter<BirthdayHolder> {
     @Override
     public BirthdayHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthday_tamplet, parent, false);
-        holder = new BirthdayHolder(view);
-        return holder;
+        return new BirthdayHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final BirthdayHolder holder, final int position) {
 
         // -1 is the value RecyclerView uses for "no position".
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         try {
             BirthdayModel bm = list.get(position);

@@ -27,7 +27,6 @@ public class EClassAdaptor extends RecyclerView.Adapter<EClassHolder> {
     private final Context context;
     boolean defaulter;
 
-    private EClassHolder holder;
     private OnAddStudentImageListner onAddStudentImageListner;
     OnLoadMoreListener joinclass;
 
@@ -48,21 +47,20 @@ public class EClassAdaptor extends RecyclerView.Adapter<EClassHolder> {
     public EClassHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_eclass, parent, false);
         // Each holder receives the joinclass listener so it can handle the join button.
-        holder = new EClassHolder(view,joinclass);
-        return holder;
+        return new EClassHolder(view,joinclass);
     }
 
     @Override
     public void onBindViewHolder(final EClassHolder holder, final int position) {
 
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         try {
-            EClassModel bm = list.get(position);
-            holder.subject.setText("Subject: "+bm.getTitle());
-            holder.date.setText(bm.getDatetime());
-            holder.scheduled.setText(bm.getPostedBy());
-            holder.duration.setText(bm.getDuration()+" Minute");
+            EClassModel model = list.get(position);
+            holder.subject.setText("Subject: "+model.getTitle());
+            holder.date.setText(model.getDatetime());
+            holder.scheduled.setText(model.getPostedBy());
+            holder.duration.setText(model.getDuration()+" Minute");
             // The button tag carries the row position.
             holder.joinClassBtn.setTag(position);
             // Reset first so a recycled holder never keeps a visible button from an earlier row,
@@ -70,7 +68,7 @@ public class EClassAdaptor extends RecyclerView.Adapter<EClassHolder> {
             holder.joinClassBtn.setVisibility(View.GONE);
             // No time zone is set, so the literal 'Z' is matched but the time is read in the
             // device's default zone.
-            Date dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(bm.getScheETime());
+            Date dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(model.getScheETime());
             if(dt.getTime()>System.currentTimeMillis()){
                 holder.joinClassBtn.setVisibility(View.VISIBLE);
             }

@@ -32,7 +32,6 @@ public class EExamAdaptor extends RecyclerView.Adapter<EExamHolder> {
     private final Context context;
     boolean defaulter;
 
-    private EExamHolder holder;
     private OnAddStudentImageListner onAddStudentImageListner;
     OnLoadMoreListener joinclass;
     OnSubmitEExam onSubmitEExam;
@@ -54,23 +53,22 @@ public class EExamAdaptor extends RecyclerView.Adapter<EExamHolder> {
     @Override
     public EExamHolder onCreateViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_eexam, parent, false);
-        holder = new EExamHolder(view,joinclass,onSubmitEExam);
-        return holder;
+        return new EExamHolder(view,joinclass,onSubmitEExam);
     }
 
     @Override
     public void onBindViewHolder(final EExamHolder holder, final int position) {
 
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return;
         try {
-            EExamModel bm = list.get(position);
-            holder.subject.setText("Subject: "+bm.getTitle());
-            holder.date.setText(bm.getDatetime());
-            holder.scheduled.setText(bm.getPostedBy());
-            holder.duration.setText(bm.getDuration()+" Minute");
-            holder.totalmarks.setText(bm.getMaxMarks());
-            holder.totalquestion.setText(bm.getTotalQuestions());
+            EExamModel model = list.get(position);
+            holder.subject.setText("Subject: "+model.getTitle());
+            holder.date.setText(model.getDatetime());
+            holder.scheduled.setText(model.getPostedBy());
+            holder.duration.setText(model.getDuration()+" Minute");
+            holder.totalmarks.setText(model.getMaxMarks());
+            holder.totalquestion.setText(model.getTotalQuestions());
             holder.joinClassBtn.setTag(position);
             //// setup button
             // The dates parsed here are only logged, so a date in another format does not stop
@@ -78,8 +76,8 @@ public class EExamAdaptor extends RecyclerView.Adapter<EExamHolder> {
             Date dt=null;
             Calendar calendar = Calendar.getInstance();
             try {
-                dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(bm.getScheETime());
-                Date dta=new SimpleDateFormat("dd/MM/yyyy HH:mm a").parse(bm.getDatetime());
+                dt=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH).parse(model.getScheETime());
+                Date dta=new SimpleDateFormat("dd/MM/yyyy HH:mm a").parse(model.getDatetime());
                 calendar.setTime(dta);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -87,8 +85,8 @@ public class EExamAdaptor extends RecyclerView.Adapter<EExamHolder> {
 
             // Compared directly with Utils.serverTime, so both must be in the same unit.
             // GetTimeStr treats their difference as milliseconds.
-            long ds = Long.parseLong(bm.getScheSTimeUnix());
-            long de = Long.parseLong(bm.getScheETimeUnix());
+            long ds = Long.parseLong(model.getScheSTimeUnix());
+            long de = Long.parseLong(model.getScheETimeUnix());
 
             Log.d("EExamAdaptor","Utils.serverTime:"+Utils.serverTime+" ;cal: "+calendar+" ;date:"+dt);
             // The window is inclusive at both ends. A defaulter never gets an enabled Start
@@ -112,12 +110,12 @@ public class EExamAdaptor extends RecyclerView.Adapter<EExamHolder> {
                 // A pending submission re-enables the button outside the window. The tag changes
                 // from an Integer position to the String "<scheduleId>#S", so the click handler
                 // sees two tag types.
-                if(bm.isPleaseSubmit()){
+                if(model.isPleaseSubmit()){
                     holder.joinClassBtn.setEnabled(true);
                     holder.joinClassBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     holder.joinClassBtn.setText("Submit");
                     holder.joinClassBtn .setAlpha(1.0f);
-                    holder.joinClassBtn.setTag(bm.getScheduleId()+"#S");
+                    holder.joinClassBtn.setTag(model.getScheduleId()+"#S");
                 }
 
             }

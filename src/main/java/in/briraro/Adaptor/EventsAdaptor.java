@@ -41,14 +41,13 @@ public class EventsAdaptor extends RecyclerView.Adapter<EventHolder> {
     @Override
     public EventHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_templet, parent, false);
-        EventHolder viewHolder = new EventHolder(listItem);
-        return viewHolder;
+        return new EventHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(EventHolder holder, int position) {
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         try {

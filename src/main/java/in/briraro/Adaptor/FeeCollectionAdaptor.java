@@ -50,7 +50,7 @@ public class FeeCollectionAdaptor extends RecyclerView.Adapter<FeeCollectionHold
 
     /**
      * Parallel palettes: entry i of itemborder is a bright colour and entry i of itembHeader its
-     * darker pair, indexed by isfour - 1.
+     * darker pair, indexed by colourIndex - 1.
      */
     int itemborder[] = new int[]{Color.parseColor("#37ae37"), Color.parseColor("#FF0000"), Color.parseColor("#1919ff"), Color.parseColor("#B5BD00")};
     int itembHeader[] = new int[]{Color.parseColor("#216821"), Color.parseColor("#990000"), Color.parseColor("#0f0f99"), Color.parseColor("#6c7100")};
@@ -60,7 +60,7 @@ public class FeeCollectionAdaptor extends RecyclerView.Adapter<FeeCollectionHold
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.fee_collection_templet, parent, false);
         FeeCollectionHolder viewHolder = new FeeCollectionHolder(listItem);
         // Each newly created holder restarts the colour cycle at the first palette entry.
-        isfour = 1;
+        colourIndex = 1;
         return viewHolder;
     }
 
@@ -68,18 +68,18 @@ public class FeeCollectionAdaptor extends RecyclerView.Adapter<FeeCollectionHold
      * One-based colour index advanced once per bind, so a row's colour follows bind order, not its
      * position.
      */
-    int isfour = 1;
+    int colourIndex = 1;
 
     @Override
     public void onBindViewHolder(FeeCollectionHolder holder, int position) {
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         try {
 
-            // Wrapping before use keeps isfour - 1 inside the four-entry palettes.
-            if (isfour > 4) {
-                isfour = 1;
+            // Wrapping before use keeps colourIndex - 1 inside the four-entry palettes.
+            if (colourIndex > 4) {
+                colourIndex = 1;
             }
             holder.title.setTypeface(null, Typeface.BOLD);
 
@@ -108,38 +108,38 @@ public class FeeCollectionAdaptor extends RecyclerView.Adapter<FeeCollectionHold
             // Header fades left to right from the border colour to its darker pair.
             GradientDrawable gd = new GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT,
-                    new int[]{itemborder[isfour - 1], itembHeader[isfour - 1]});
+                    new int[]{itemborder[colourIndex - 1], itembHeader[colourIndex - 1]});
             gd.setCornerRadius(0f);
 
             holder.llSchoolHeader.setBackgroundDrawable(gd);
 
             // One drawable instance is shared by totald and total; the stroke is 4 px in the row's
             // colour.
-            LayerDrawable itemSTokenDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.tablerow_border_leftrightbottom);
-            GradientDrawable border = (GradientDrawable) itemSTokenDrawable.findDrawableByLayerId(R.id.shape_border);
-            border.setStroke(4, itemborder[isfour - 1]);
-            holder.totald.setBackground(itemSTokenDrawable);
+            LayerDrawable cellDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.tablerow_border_leftrightbottom);
+            GradientDrawable border = (GradientDrawable) cellDrawable.findDrawableByLayerId(R.id.shape_border);
+            border.setStroke(4, itemborder[colourIndex - 1]);
+            holder.totald.setBackground(cellDrawable);
 
 
-            holder.total.setBackground(itemSTokenDrawable);
+            holder.total.setBackground(cellDrawable);
 
             // A second, full-border drawable is shared by the eight remaining cells.
-            itemSTokenDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.tablerow_border);
-            border = (GradientDrawable) itemSTokenDrawable.findDrawableByLayerId(R.id.shape_border);
-            border.setStroke(4, itemborder[isfour - 1]);
+            cellDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.tablerow_border);
+            border = (GradientDrawable) cellDrawable.findDrawableByLayerId(R.id.shape_border);
+            border.setStroke(4, itemborder[colourIndex - 1]);
 
-            holder.pg.setBackground(itemSTokenDrawable);
-            holder.cash.setBackground(itemSTokenDrawable);
-            holder.bank.setBackground(itemSTokenDrawable);
-            holder.tcountd.setBackground(itemSTokenDrawable);
-            holder.pgd.setBackground(itemSTokenDrawable);
-            holder.cashd.setBackground(itemSTokenDrawable);
-            holder.bankd.setBackground(itemSTokenDrawable);
-            holder.totalcount.setBackground(itemSTokenDrawable);
+            holder.pg.setBackground(cellDrawable);
+            holder.cash.setBackground(cellDrawable);
+            holder.bank.setBackground(cellDrawable);
+            holder.tcountd.setBackground(cellDrawable);
+            holder.pgd.setBackground(cellDrawable);
+            holder.cashd.setBackground(cellDrawable);
+            holder.bankd.setBackground(cellDrawable);
+            holder.totalcount.setBackground(cellDrawable);
 
 
             // Moves to the next colour for the next bound row.
-            isfour = isfour + 1;
+            colourIndex = colourIndex + 1;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,14 +110,13 @@ public class HomeWorkAdaptor extends RecyclerView.Adapter<HomeWorkHolder> {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.homework_templet, parent, false);
         // Without a getItemViewType override viewType is 0, so every holder is built with the
         // first item; onBindViewHolder then sets holder.homeWorkModel to the bound item.
-        HomeWorkHolder viewHolder = new HomeWorkHolder(listItem, list.get(viewType));
-        return viewHolder;
+        return new HomeWorkHolder(listItem, list.get(viewType));
     }
 
     @Override
     public void onBindViewHolder(HomeWorkHolder holder, int position) {
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         try {

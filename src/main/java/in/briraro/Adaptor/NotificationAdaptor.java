@@ -21,7 +21,6 @@ public class NotificationAdaptor extends RecyclerView.Adapter<NotificatioHolder>
 
     private final Context context;
     private ArrayList<NotificationModel> list;
-    private NotificatioHolder holder;
     private OnAddStudentImageListner onAddStudentImageListner;
     boolean runningTrip;
 
@@ -42,14 +41,13 @@ public class NotificationAdaptor extends RecyclerView.Adapter<NotificatioHolder>
     public NotificatioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.notofication_templet, parent, false);
         // This field holds only the most recently created holder.
-        holder = new NotificatioHolder(listItem);
-        return holder;
+        return new NotificatioHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(NotificatioHolder holder, int position) {
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         try {

@@ -21,7 +21,6 @@ public class QuestionUploadDocProgressAdaptor extends RecyclerView.Adapter<Quest
 
     private final Context context;
     private ArrayList<QuestionUploadProgressModel> list;
-    private QuestionUploadDocProgressHolder holder;
     boolean runningTrip;
     /**
      * Filtered view of list rebuilt in getItemCount; bind positions index this, not list.
@@ -47,15 +46,13 @@ public class QuestionUploadDocProgressAdaptor extends RecyclerView.Adapter<Quest
     @Override
     public QuestionUploadDocProgressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_exam_upload_progress, parent, false);
-        holder = new QuestionUploadDocProgressHolder(listItem, examDocUploadActions);
-
-        return holder;
+        return new QuestionUploadDocProgressHolder(listItem, examDocUploadActions);
     }
 
     @Override
     public void onBindViewHolder(QuestionUploadDocProgressHolder holder, int position) {
 
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         try {

@@ -55,14 +55,12 @@ public class StudentListAdaptor extends RecyclerView.Adapter {
         if (viewType == -1 || parent == null) return holder;
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_list_templet, parent, false);
-        StudentListHolder vh = new StudentListHolder(v);
-
-        return vh;
+        return new StudentListHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        if (position == -1 || holder == null) return;
+        if (position == RecyclerView.NO_POSITION || holder == null) return;
         try {
             StudentListHolder vh = (StudentListHolder) holder;
 

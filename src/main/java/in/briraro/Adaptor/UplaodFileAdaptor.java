@@ -58,15 +58,13 @@ public class UplaodFileAdaptor extends RecyclerView.Adapter<UploadFileHolder> {
         // The action listener is handed to each holder when it is created, so setActionListener
         // must be called before the first holder exists. Later calls do not reach holders that
         // were already created.
-        UploadFileHolder vh = new UploadFileHolder(v, onUploadFileAction);
-
-        return vh;
+        return new UploadFileHolder(v, onUploadFileAction);
     }
 
     @Override
     public void onBindViewHolder(@NonNull UploadFileHolder holder, final int position) {
 
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
         try {
             UploadFileModel model = list.get(position);
             holder.fileName.setText(model.getFilename());

@@ -63,9 +63,7 @@ public class VehicleDashboardAdaptor extends RecyclerView.Adapter {
 
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vehicle_list_templet, parent, false);
-        VehicleDashboardHolder vh = new VehicleDashboardHolder(v);
-
-        return vh;
+        return new VehicleDashboardHolder(v);
     }
 
     @Override
