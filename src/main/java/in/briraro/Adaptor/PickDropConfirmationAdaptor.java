@@ -42,8 +42,7 @@ public class PickDropConfirmationAdaptor extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.pick_drop_templet, parent, false);
-        RecyclerView.ViewHolder viewHolder = new PickDropConfirmatioHolder(listItem);
-        return viewHolder;
+        return new PickDropConfirmatioHolder(listItem);
     }
 
     @Override
