@@ -467,10 +467,10 @@ public class FeeFragment extends Fragment {
 		}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				HashMap<String, String> parasParasHeaders = new HashMap<String, String>();
-				parasParasHeaders.put("Content-Type", "application/json; charset=utf-8");
+				HashMap<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/json; charset=utf-8");
 
-				return parasParasHeaders;
+				return headers;
 			}
 		};
 		queue.add(jsObjRequest);

@@ -73,22 +73,21 @@ public class FeesInfo extends Activity {
     }
 
     public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.CustomViewHolder> {
-        public ArrayList<JSONObject> arrayList1;
+        public ArrayList<JSONObject> terms;
         Activity activity;
         ViewAdapter myAdapter;
         View view;
 
         public ViewAdapter(Activity activity, ArrayList<JSONObject> toComposeArrayList) {
             this.activity = activity;
-            this.arrayList1 = toComposeArrayList;
+            this.terms = toComposeArrayList;
         }
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.expand_fee, parent, false);
-            CustomViewHolder viewHolder = new CustomViewHolder(view);
-            return viewHolder;
+            return new CustomViewHolder(view);
         }
 
         @Override
@@ -96,11 +95,11 @@ public class FeesInfo extends Activity {
             // Holders are not recycled, so each bind starts from a fresh view. Expansion state is
             // always reapplied from conpos below.
             holder.setIsRecyclable(false);
-            Utils.write("json===" + arrayList1);
-            for (int i = 0; i < arrayList1.size(); i++) {
+            Utils.write("json===" + terms);
+            for (int i = 0; i < terms.size(); i++) {
                 try {
-                    holder.name.setText(arrayList1.get(position).getString("semesterName"));
-                    JSONArray jsonArray = arrayList1.get(position).getJSONArray("feeDetail");
+                    holder.name.setText(terms.get(position).getString("semesterName"));
+                    JSONArray jsonArray = terms.get(position).getJSONArray("feeDetail");
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(j);
                         Utils.write("Name2====" + jsonObject.getString("narration"));
@@ -138,7 +137,7 @@ public class FeesInfo extends Activity {
 
         @Override
         public int getItemCount() {
-            return arrayList1.size();
+            return terms.size();
         }
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {
@@ -210,11 +209,11 @@ public class FeesInfo extends Activity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> parasParasHeaders = new HashMap<String, String>();
+                HashMap<String, String> headers = new HashMap<String, String>();
                 // Declares the JSON body set by JsonObjectRequest, in UTF-8.
-                parasParasHeaders.put("Content-Type", "application/json; charset=utf-8");
+                headers.put("Content-Type", "application/json; charset=utf-8");
 
-                return parasParasHeaders;
+                return headers;
             }
         };
         queue.add(jsObjRequest);

@@ -124,7 +124,7 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
 
         // On API 16 to 19, Volley gets a HurlStack built on TLSSocketFactory; other versions use
         // the default stack.
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (URLUtil.isHttpsUrl("https://maps.googleapis.com/")) {
                 if (queue == null)
                     queue = Volley.newRequestQueue(MapsActivity.this, new HurlStack(null, new TLSSocketFactory()));
@@ -150,10 +150,10 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
     public void onUserLeaveHint() {
         // Picture-in-picture needs API 24 and the device feature; from API 26 the window keeps the
         // screen's aspect ratio.
-        if (Build.VERSION.SDK_INT >= 24
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 DisplayMetrics firstMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(firstMetrics);
@@ -407,15 +407,15 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
                                                     // pickedMe decides whether the ETA is narrowed to
                                                     // this stop in setPolyLineForRemaining.
                                                     pickedMe = true;
-                                                    Marker melbourne = googleMap.addMarker(new MarkerOptions()
+                                                    Marker stopMarker = googleMap.addMarker(new MarkerOptions()
                                                             .position(busStopsInfo.getLocation())
                                                             .snippet("Your Stop is here.")
                                                             .icon(BitmapDescriptorFactory
                                                                     .fromResource(R.mipmap.my_stop))
                                                             .title(jsonObject.getString("stopName")));
-                                                    melbourne.showInfoWindow();
+                                                    stopMarker.showInfoWindow();
                                                 } else {
-                                                    Marker melbourne = googleMap.addMarker(new MarkerOptions()
+                                                    googleMap.addMarker(new MarkerOptions()
                                                             .position(busStopsInfo.getLocation())
                                                             .icon(BitmapDescriptorFactory
                                                                     .fromResource(R.mipmap.my_stop))
@@ -433,15 +433,15 @@ public class MapsActivity extends CustomAppCompactActivity implements OnMapReady
                                                 if (stopName.equalsIgnoreCase(busStopsInfo.getStopName())) {
                                                     myStop = busStopsInfo.getLocation();
                                                     pickedMe = false;
-                                                    Marker melbourne = googleMap.addMarker(new MarkerOptions()
+                                                    Marker stopMarker = googleMap.addMarker(new MarkerOptions()
                                                             .position(busStopsInfo.getLocation())
                                                             .snippet("Your Stop is here.")
                                                             .icon(BitmapDescriptorFactory
                                                                     .fromResource(R.mipmap.bus_stop))
                                                             .title(jsonObject.getString("stopName")));
-                                                    melbourne.showInfoWindow();
+                                                    stopMarker.showInfoWindow();
                                                 } else {
-                                                    Marker melbourne = googleMap.addMarker(new MarkerOptions()
+                                                    googleMap.addMarker(new MarkerOptions()
                                                             .position(busStopsInfo.getLocation())
                                                             .icon(BitmapDescriptorFactory
                                                                     .fromResource(R.mipmap.bus_stop))

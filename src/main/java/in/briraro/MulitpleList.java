@@ -37,7 +37,7 @@ public class MulitpleList extends Activity {
     ArrayList<String> conpos = new ArrayList<>();
     ConnectionDetector cd;
     public ViewAdapter myAdapter;
-    ArrayList<ForgotModel> VenueArrayList;
+    ArrayList<ForgotModel> studentList;
 
     String gid = "";
     TextView txtheader;
@@ -50,44 +50,43 @@ public class MulitpleList extends Activity {
         cd = new ConnectionDetector(MulitpleList.this);
         navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
-        VenueArrayList = (ArrayList<ForgotModel>) getIntent().getSerializableExtra("list");
-        myAdapter = new MulitpleList.ViewAdapter(this, VenueArrayList);
+        studentList = (ArrayList<ForgotModel>) getIntent().getSerializableExtra("list");
+        myAdapter = new MulitpleList.ViewAdapter(this, studentList);
         navRecycler.setAdapter(myAdapter);
     }
 
     public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.CustomViewHolder> {
         ViewAdapter myAdapter;
-        public ArrayList<ForgotModel> arrayList1;
+        public ArrayList<ForgotModel> students;
         Activity activity;
         View view;
 
-        public ViewAdapter(Activity activity, ArrayList<ForgotModel> arrayList1) {
+        public ViewAdapter(Activity activity, ArrayList<ForgotModel> students) {
             this.activity = activity;
-            this.arrayList1 = arrayList1;
+            this.students = students;
         }
 
         @Override
         public ViewAdapter.CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutIflater = LayoutInflater.from(parent.getContext());
             view = layoutIflater.inflate(R.layout.list_forward, parent, false);
-            ViewAdapter.CustomViewHolder holder = new ViewAdapter.CustomViewHolder(view);
-            return holder;
+            return new ViewAdapter.CustomViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(CustomViewHolder holder, final int position) {
             holder.setIsRecyclable(false);
-            Utils.write("json===" + arrayList1.size());
+            Utils.write("json===" + students.size());
 
-            holder.tv_event.setText(arrayList1.get(position).getSname());
-            holder.tv_date.setText(arrayList1.get(position).getStuid());
+            holder.tv_event.setText(students.get(position).getSname());
+            holder.tv_date.setText(students.get(position).getStuid());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    makeJsonObjReq(arrayList1.get(position).getGlobalid());
+                    makeJsonObjReq(students.get(position).getGlobalid());
                 }
             });
-            if (position == arrayList1.size() - 1) {
+            if (position == students.size() - 1) {
                 holder.vy.setVisibility(View.GONE);
             } else {
                 holder.vy.setVisibility(View.VISIBLE);
@@ -96,7 +95,7 @@ public class MulitpleList extends Activity {
 
         @Override
         public int getItemCount() {
-            return arrayList1.size();
+            return students.size();
         }
 
         public class CustomViewHolder extends RecyclerView.ViewHolder {

@@ -1169,7 +1169,7 @@ public class VehicleMapsActivity extends CustomFragmentActivity implements OnMap
      * false.
      */
     private boolean requestLocationPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if ((ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)) {
