@@ -396,31 +396,31 @@ public class FeeFragment extends Fragment {
 							JSONArray jsonArray = response.getJSONArray("feeDetailInfo");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								ArrayList<FeeStructure> list = new ArrayList<>();
-								JSONObject formJson = jsonArray.getJSONObject(i);
-								toComposeArrayList.add(i, formJson);
+								JSONObject termJson = jsonArray.getJSONObject(i);
+								toComposeArrayList.add(i, termJson);
 
-								JSONArray jsonArray1 = formJson.getJSONArray("feeDetail");
+								JSONArray feeDetail = termJson.getJSONArray("feeDetail");
 								int debitAmout = 0 ;
 								int creditAmount = 0 ;
-								for (int j = 0; j < jsonArray1.length(); j++) {
+								for (int j = 0; j < feeDetail.length(); j++) {
 
-									JSONObject formJson1 = jsonArray1.getJSONObject(j);
-									Utils.write("ttt==" + formJson1.getString("amount"));
+									JSONObject feeEntry = feeDetail.getJSONObject(j);
+									Utils.write("ttt==" + feeEntry.getString("amount"));
 									// Entries whose amount is "" or "0" are neither listed nor
 									// counted in the balance.
-									if (!formJson1.getString("amount").equals("") && !formJson1.getString("amount").equals("0")) {
+									if (!feeEntry.getString("amount").equals("") && !feeEntry.getString("amount").equals("0")) {
 										FeeStructure amodel = new FeeStructure(
-												formJson1.getString("narration"),
-												formJson1.getString("voucherDate"),
-												formJson1.getString("voucherNo"),
-												formJson1.getString("amount"),
-												formJson1.getString("semesterName"),
-												formJson1.getString("cdflag"));
+												feeEntry.getString("narration"),
+												feeEntry.getString("voucherDate"),
+												feeEntry.getString("voucherNo"),
+												feeEntry.getString("amount"),
+												feeEntry.getString("semesterName"),
+												feeEntry.getString("cdflag"));
 										list.add(amodel);
-										if (formJson1.getString("cdflag").equalsIgnoreCase("D")) {
-											debitAmout+=formJson1.getInt("amount");
+										if (feeEntry.getString("cdflag").equalsIgnoreCase("D")) {
+											debitAmout+=feeEntry.getInt("amount");
 										} else {
-											creditAmount+=formJson1.getInt("amount");
+											creditAmount+=feeEntry.getInt("amount");
 										}
 									}
 								}
@@ -428,8 +428,8 @@ public class FeeFragment extends Fragment {
 										// Balance is debit minus credit. For example, D 5000 and C
 										// 3000 give "2000". A balance of zero or less marks the
 										// group cleared. Every group starts unselected (true).
-										ListFess blist = new ListFess(formJson.getInt("semesterid"),
-												formJson.getString("semesterName"),(debitAmout-creditAmount)+"",(debitAmout - creditAmount)<=0,true,list);
+										ListFess blist = new ListFess(termJson.getInt("semesterid"),
+												termJson.getString("semesterName"),(debitAmout-creditAmount)+"",(debitAmout - creditAmount)<=0,true,list);
 										listDataHeader.add(blist);
 
 							}

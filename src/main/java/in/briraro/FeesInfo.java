@@ -189,8 +189,8 @@ public class FeesInfo extends Activity {
                         try {
                             JSONArray jsonArray = response.getJSONArray("feeDetailInfo");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject formJson = jsonArray.getJSONObject(i);
-                                toComposeArrayList.add(i, formJson);
+                                JSONObject termJson = jsonArray.getJSONObject(i);
+                                toComposeArrayList.add(i, termJson);
                                 myAdapter = new ViewAdapter(FeesInfo.this, toComposeArrayList);
                                 navRecycler.setAdapter(myAdapter);
                             }
