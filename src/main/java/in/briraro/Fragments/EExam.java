@@ -1,6 +1,7 @@
 package in.briraro.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,18 +119,18 @@ public class EExam extends Fragment {
                         isTextFilter = true;
                     }
                     eExamList = new ArrayList<>();
-                    for (EExamModel smsModels : eExamListFilter) {
+                    for (EExamModel exam : eExamListFilter) {
 
                         // Both matches are case-insensitive substring tests. The date field is
                         // compared against the "dd/MM/yyyy HH:mm a" text built in getSmsList.
                         boolean dateSearchFound = false, textSearchFound = false;
                         if (!datePicker.getText().toString().trim().equals("")) {
-                            if (smsModels.getDatetime().toLowerCase().contains(datePicker.getText().toString().trim().toLowerCase())) {
+                            if (exam.getDatetime().toLowerCase().contains(datePicker.getText().toString().trim().toLowerCase())) {
                                 dateSearchFound = true;
                             }
                         }
                         if (!searchText.getText().toString().trim().equals("")) {
-                            if (smsModels.getTitle().toLowerCase().contains(searchText.getText().toString().trim().toLowerCase())) {
+                            if (exam.getTitle().toLowerCase().contains(searchText.getText().toString().trim().toLowerCase())) {
                                 textSearchFound = true;
                             }
                         }
@@ -139,12 +140,12 @@ public class EExam extends Fragment {
                         // field is emptied or retry is pressed.
                         if (isTextFilter && isDateFilter) {
                             if (dateSearchFound && textSearchFound)
-                                eExamList.add(smsModels);
+                                eExamList.add(exam);
                         } else {
                             if (textSearchFound) {
-                                eExamList.add(smsModels);
+                                eExamList.add(exam);
                             } else if (dateSearchFound)
-                                eExamList.add(smsModels);
+                                eExamList.add(exam);
                         }
                     }
                     if (eExamList == null || eExamList.size() <= 0) {
@@ -265,13 +266,13 @@ public class EExam extends Fragment {
                 eExamList = new ArrayList<>(eExamListFilter);
             } else {
 
-                for (EExamModel smsModels : eExamListFilter) {
-                    if (clearTextFilter && isDateFilter && smsModels.getDatetime().contains(datePicker.getText().toString())) {
-                        eExamList.add(smsModels);
+                for (EExamModel exam : eExamListFilter) {
+                    if (clearTextFilter && isDateFilter && exam.getDatetime().contains(datePicker.getText().toString())) {
+                        eExamList.add(exam);
                     }
 
-                    if (clearDateFilter && isTextFilter && smsModels.getTitle().toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                        eExamList.add(smsModels);
+                    if (clearDateFilter && isTextFilter && exam.getTitle().toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
+                        eExamList.add(exam);
                     }
                 }
             }
@@ -458,29 +459,29 @@ public class EExam extends Fragment {
                 eExamAdaptor = new EExamAdaptor(getActivity(), eExamList, new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(int position) {
-                        EExamModel smsModels = eExamList.get(position);
+                        EExamModel exam = eExamList.get(position);
                         try {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-                            sdf.parse(smsModels.getScheSTime());
+                            sdf.parse(exam.getScheSTime());
                             // The parse result is unused. A malformed start time throws here and
                             // lands in the catch, so the exam screen is never opened. The offset
                             // is how far the exam has already run. For example, a server time of
                             // 1000060000 and a start of 1000000000 give 60000 (60 s in). A start
                             // still in the future gives a negative value, which is clamped to 0.
-                            long differenceInTime = Utils.serverTime - Long.parseLong(smsModels.getScheSTimeUnix());
+                            long differenceInTime = Utils.serverTime - Long.parseLong(exam.getScheSTimeUnix());
                             if (differenceInTime < 0) {
                                 differenceInTime = 0;
                             }
-                            Intent Activity = new Intent(getContext(), Questions.class);
-                            Activity.putExtra("scheduleid", smsModels.getScheduleId());
-                            Activity.putExtra("name", smsModels.getExamName() + "-" + smsModels.getTitle());
-                            Activity.putExtra("duration", smsModels.getDuration());
-                            Activity.putExtra("isShowResult", smsModels.isShowResult());
-                            Activity.putExtra("starttime", smsModels.getScheSTime());
-                            Activity.putExtra("difference_In_Time", differenceInTime);
-                            Activity.putExtra("isPreviousBtnDisable", smsModels.isPreviousBtnDisable());
-                            Activity.putExtra("isQuestionTimeEnabled", smsModels.isQuestionTimeEnabled());
-                            EExam.this.startActivity(Activity);
+                            Intent intent = new Intent(getContext(), Questions.class);
+                            intent.putExtra("scheduleid", exam.getScheduleId());
+                            intent.putExtra("name", exam.getExamName() + "-" + exam.getTitle());
+                            intent.putExtra("duration", exam.getDuration());
+                            intent.putExtra("isShowResult", exam.isShowResult());
+                            intent.putExtra("starttime", exam.getScheSTime());
+                            intent.putExtra("difference_In_Time", differenceInTime);
+                            intent.putExtra("isPreviousBtnDisable", exam.isPreviousBtnDisable());
+                            intent.putExtra("isQuestionTimeEnabled", exam.isQuestionTimeEnabled());
+                            EExam.this.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -550,26 +551,26 @@ public class EExam extends Fragment {
      */
     protected void finishexam(long scheduleid) {
         try {
-            String[] ress = Sports.GetResult(scheduleid).split(";");
+            String[] results = Sports.GetResult(scheduleid).split(";");
             int score = 0;
             int questions = 0;
-            if (ress.length == 3) {
-                questions = Integer.parseInt(ress[2]);
-                score = Integer.parseInt(ress[0]);
+            if (results.length == 3) {
+                questions = Integer.parseInt(results[2]);
+                score = Integer.parseInt(results[0]);
             }
 
-            SharedPreferences ScorePreferences = getActivity().getSharedPreferences("Score", 0);
-            SharedPreferences.Editor scoreEditor = ScorePreferences.edit();
+            SharedPreferences scorePreferences = getActivity().getSharedPreferences("Score", Context.MODE_PRIVATE);
+            SharedPreferences.Editor scoreEditor = scorePreferences.edit();
             scoreEditor.putInt("Questions", questions).commit();
-            int savedscore = ScorePreferences.getInt("Sports", 0);
+            int savedscore = scorePreferences.getInt("Sports", 0);
             // The best score is stored ten times over, so it is compared the same way.
             if (savedscore < 10 * score) {
                 scoreEditor.putInt("Sports", 10 * score).apply();
             }
             Sports.clearQuestions();
             for (int i = 0; i < eExamList.size(); i++) {
-                EExamModel smsModels1 = eExamList.get(i);
-                if (smsModels1.getScheduleId() == scheduleid) {
+                EExamModel exam = eExamList.get(i);
+                if (exam.getScheduleId() == scheduleid) {
                     eExamList.get(i).setPleaseSubmit(false);
                 }
             }

@@ -35,7 +35,7 @@ public class TvBirthDayModelFragment extends Fragment {
     private OnListFragmentInteractionListener mListener;
     MyTvBirthDayModelRecyclerViewAdapter adaptor;
     RecyclerView recyclerView;
-    Handler postHamdler;
+    Handler postHandler;
     GridLayoutManager gridLayoutManager;
     Context context;
     /**
@@ -68,7 +68,7 @@ public class TvBirthDayModelFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        postHamdler = new Handler();
+        postHandler = new Handler();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class TvBirthDayModelFragment extends Fragment {
         // Eight cells fill the 4x2 view, so scrolling starts only when entries overflow it, with
         // the first step after 8 seconds.
         if (birthdayList.size() > 8) {
-            postHamdler.postDelayed(new Runnable() {
+            postHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     runScrollTimer(timer, handler, gridLayoutManager, birthdayList.size(), recyclerView, eventList != null && eventList.size() > 0);
@@ -209,8 +209,8 @@ public class TvBirthDayModelFragment extends Fragment {
         super.onDetach();
         mListener = null;
         // Drop the pending timer start so it cannot run on the cancelled timer
-        if (postHamdler != null) {
-            postHamdler.removeCallbacksAndMessages(null);
+        if (postHandler != null) {
+            postHandler.removeCallbacksAndMessages(null);
         }
         // Once cancelled, this Timer rejects any further schedule call with IllegalStateException.
         timer.cancel();

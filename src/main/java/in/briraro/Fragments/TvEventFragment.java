@@ -39,7 +39,7 @@ public class TvEventFragment extends Fragment {
     GridLayoutManager gridLayoutManager;
     Timer timer = new Timer();
     ArrayList<TvBirthdayModel> birthdayList;
-    Handler handler, postHamdler;
+    Handler handler, postHandler;
     TextClock time;
     TvEventRecyclerViewAdapter adaptor;
     /** For a recreated board: empty lists, until the board's next fetch replaces this fragment. */
@@ -64,7 +64,7 @@ public class TvEventFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler();
-        postHamdler = new Handler();
+        postHandler = new Handler();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TvEventFragment extends Fragment {
         // Eight events fill the 4x2 grid, so scrolling is scheduled only when there are more. It
         // starts 8 seconds after the view is created.
         if(eventList.size() > 8)
-            postHamdler.postDelayed(new Runnable() {
+            postHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     TvBirthDayModelFragment.runScrollTimer(timer,handler,gridLayoutManager,eventList.size(),recyclerView,birthdayList!= null && birthdayList.size() > 0);
@@ -142,7 +142,7 @@ public class TvEventFragment extends Fragment {
         super.onDetach();
         // A cancelled Timer cannot be scheduled again. This fragment instance cannot restart the
         // scroll after detaching, so the pending start goes too.
-        postHamdler.removeCallbacksAndMessages(null);
+        postHandler.removeCallbacksAndMessages(null);
         timer.cancel();
     }
 

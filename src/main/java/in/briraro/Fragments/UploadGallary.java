@@ -75,8 +75,7 @@ public class UploadGallary extends Fragment {
      * The flag passed here is not stored. onCreate sets isTeacher.
      */
     public static UploadGallary newInstance(boolean isTeacher) {
-        UploadGallary fragment = new UploadGallary();
-        return fragment;
+        return new UploadGallary();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ViewAlbum extends Fragment {
     }
 
     public static ViewAlbum newInstance() {
-        ViewAlbum fragment = new ViewAlbum();
-        return fragment;
+        return new ViewAlbum();
     }
 
     @Override
@@ -214,13 +213,13 @@ public class ViewAlbum extends Fragment {
                         for (int k = 0; k < lst.length(); k++) {
                             JSONObject js = lst.getJSONObject(k);
                             Gson gson = new GsonBuilder().create();
-                            LoadAlbum article1 = gson.fromJson(js.toString(), LoadAlbum.class);
+                            LoadAlbum album = gson.fromJson(js.toString(), LoadAlbum.class);
                             // The cover URL is the first attachment's URL, set only when that list
                             // is non-empty and the URL is non-null.
-                            if (null != article1 && article1.getAttchmentList() != null && article1.getAttchmentList().size() > 0 && article1.getAttchmentList().get(0).getAttchmentUrl() != null) {
-                                article1.setOutUrl(article1.getAttchmentList().get(0).getAttchmentUrl());
+                            if (null != album && album.getAttchmentList() != null && album.getAttchmentList().size() > 0 && album.getAttchmentList().get(0).getAttchmentUrl() != null) {
+                                album.setOutUrl(album.getAttchmentList().get(0).getAttchmentUrl());
                             }
-                            localAlbumList.add(article1);
+                            localAlbumList.add(album);
                         }
                     }
                     onItemsLoadComplete(false);
