@@ -452,9 +452,9 @@ public class StudentListActivity extends CustomAppCompactActivity {
      * line breaks, and posts it for the student at the given position. The upload reply arrives
      * asynchronously. The returned string is only the encoding, not a sign the upload succeeded.
      */
-    public String bitMapToString(Bitmap userImage1,int position) {
+    public String bitMapToString(Bitmap userImage,int position) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        userImage1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        userImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String encodedImage= Base64.encodeToString(b, Base64.DEFAULT);
         JSONObject json = new JSONObject();
