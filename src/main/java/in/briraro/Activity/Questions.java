@@ -1361,7 +1361,6 @@ public class Questions extends CustomAppCompactActivity {
                 uri = data.getData();
                 String uriString = uri.toString();
                 File myFile = new File(uriString);
-                myFile.getAbsolutePath();
                 if (uriString.startsWith("content://")) {
                     Cursor cursor = null;
                     try {
@@ -1527,7 +1526,6 @@ public class Questions extends CustomAppCompactActivity {
             String uriString = uri.toString();
             String filename = "";
             File myFile = new File(uriString);
-            myFile.getAbsolutePath();
             if (uriString.startsWith("content://")) {
                 Cursor cursor = null;
                 try {
@@ -1545,38 +1543,38 @@ public class Questions extends CustomAppCompactActivity {
 
             // Open file with user selected app
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (filename.toString().contains(".doc") || filename.toString().contains(".docx")) {
+            if (filename.contains(".doc") || filename.contains(".docx")) {
                 // Word document
                 intent.setDataAndType(uri, "application/msword");
-            } else if (filename.toString().contains(".pdf")) {
+            } else if (filename.contains(".pdf")) {
                 // PDF file
                 intent.setDataAndType(uri, "application/pdf");
-            } else if (filename.toString().contains(".ppt") || filename.toString().contains(".pptx")) {
+            } else if (filename.contains(".ppt") || filename.contains(".pptx")) {
                 // Powerpoint file
                 intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-            } else if (filename.toString().contains(".xls") || filename.toString().contains(".xlsx")) {
+            } else if (filename.contains(".xls") || filename.contains(".xlsx")) {
                 // Excel file
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
-            } else if (filename.toString().contains(".zip") || filename.toString().contains(".rar")) {
+            } else if (filename.contains(".zip") || filename.contains(".rar")) {
                 // ZIP or RAR archive
                 intent.setDataAndType(uri, "application/zip");
-            } else if (filename.toString().contains(".rtf")) {
+            } else if (filename.contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
-            } else if (filename.toString().contains(".wav") || filename.toString().contains(".mp3")) {
+            } else if (filename.contains(".wav") || filename.contains(".mp3")) {
                 // WAV audio file
                 intent.setDataAndType(uri, "audio/x-wav");
-            } else if (filename.toString().contains(".gif")) {
+            } else if (filename.contains(".gif")) {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
-            } else if (filename.toString().contains(".jpg") || filename.toString().contains(".jpeg") || filename.toString().contains(".png")) {
+            } else if (filename.contains(".jpg") || filename.contains(".jpeg") || filename.contains(".png")) {
                 // JPG file
                 intent.setDataAndType(uri, "image/jpeg");
-            } else if (filename.toString().contains(".txt")) {
+            } else if (filename.contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
-            } else if (filename.toString().contains(".3gp") || filename.toString().contains(".mpg") ||
-                    filename.toString().contains(".mpeg") || filename.toString().contains(".mpe") || filename.toString().contains(".mp4") || filename.toString().contains(".avi")) {
+            } else if (filename.contains(".3gp") || filename.contains(".mpg") ||
+                    filename.contains(".mpeg") || filename.contains(".mpe") || filename.contains(".mp4") || filename.contains(".avi")) {
                 // Video files
                 intent.setDataAndType(uri, "video/*");
             } else {
