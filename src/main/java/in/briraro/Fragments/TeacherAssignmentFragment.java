@@ -372,37 +372,37 @@ public class TeacherAssignmentFragment extends Fragment {
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
+            if (url.contains(".doc") || url.contains(".docx")) {
                 // Word document
                 intent.setDataAndType(uri, "application/msword");
-            } else if (url.toString().contains(".pdf")) {
+            } else if (url.contains(".pdf")) {
                 // PDF file
                 intent.setDataAndType(uri, "application/pdf");
-            } else if (url.toString().contains(".ppt") || url.toString().contains(".pptx")) {
+            } else if (url.contains(".ppt") || url.contains(".pptx")) {
                 // Powerpoint file
                 intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
-            } else if (url.toString().contains(".xls") || url.toString().contains(".xlsx")) {
+            } else if (url.contains(".xls") || url.contains(".xlsx")) {
                 // Excel file
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
-            } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
+            } else if (url.contains(".zip") || url.contains(".rar")) {
                 // Archive file
                 intent.setDataAndType(uri, "application/zip");
-            } else if (url.toString().contains(".rtf")) {
+            } else if (url.contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
-            } else if (url.toString().contains(".wav") || url.toString().contains(".mp3")) {
+            } else if (url.contains(".wav") || url.contains(".mp3")) {
                 // WAV audio file
                 intent.setDataAndType(uri, "audio/x-wav");
-            } else if (url.toString().contains(".gif")) {
+            } else if (url.contains(".gif")) {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
-            } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
+            } else if (url.contains(".jpg") || url.contains(".jpeg") || url.contains(".png")) {
                 // Image file
                 intent.setDataAndType(uri, "image/jpeg");
-            } else if (url.toString().contains(".txt")) {
+            } else if (url.contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
-            } else if (url.toString().contains(".3gp") || url.toString().contains(".mpg") || url.toString().contains(".mpeg") || url.toString().contains(".mpe") || url.toString().contains(".mp4") || url.toString().contains(".avi")) {
+            } else if (url.contains(".3gp") || url.contains(".mpg") || url.contains(".mpeg") || url.contains(".mpe") || url.contains(".mp4") || url.contains(".avi")) {
                 // Video files
                 intent.setDataAndType(uri, "video/*");
             } else {
