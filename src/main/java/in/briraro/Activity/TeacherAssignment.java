@@ -101,7 +101,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
      */
     long assignmentNo = -1;
     AppCompatSpinner spinnerClass, spinnerSection, spinnerSubject;
-    String classsID;
+    String classID;
     Uri uri;
     Map<String, ArrayList<String>> classList = new HashMap<>();
     Map<String, ArrayList<String>> sectionList = new HashMap<>();
@@ -295,9 +295,9 @@ public class TeacherAssignment extends CustomAppCompactActivity {
         spinnerSection = (AppCompatSpinner) sheetView.findViewById(R.id.spinnerSection);
         btn_close = (AppCompatButton) sheetView.findViewById(R.id.btn_close);
         error_text = (TextView) sheetView.findViewById(R.id.error_text);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, classIdList.keySet().toArray(new String[classIdList.size()]));
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerClass.setAdapter(dataAdapter1);
+        ArrayAdapter<String> classAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, classIdList.keySet().toArray(new String[classIdList.size()]));
+        classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerClass.setAdapter(classAdapter);
 
         // In edit mode the draft button and its spacer are hidden, the subject is locked to the
         // draft's own (chosen when the subject list is filled), the description is shown decoded as
@@ -427,7 +427,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
             }
         });
         subjectid = String.valueOf(spinnerSubject.getSelectedItem());
-        classsID = String.valueOf(spinnerClass.getSelectedItem());
+        classID = String.valueOf(spinnerClass.getSelectedItem());
         sectionID = String.valueOf(spinnerSection.getSelectedItem());
         spinnerSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -446,10 +446,10 @@ public class TeacherAssignment extends CustomAppCompactActivity {
         spinnerClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                classsID = spinnerClass.getSelectedItem().toString();
-                ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(TeacherAssignment.this, android.R.layout.simple_spinner_item, classList.get(classsID));
-                dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinnerSection.setAdapter(dataAdapter1);
+                classID = spinnerClass.getSelectedItem().toString();
+                ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>(TeacherAssignment.this, android.R.layout.simple_spinner_item, classList.get(classID));
+                sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinnerSection.setAdapter(sectionAdapter);
             }
 
             @Override
@@ -463,10 +463,10 @@ public class TeacherAssignment extends CustomAppCompactActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 sectionID = spinnerSection.getSelectedItem().toString();
 
-                ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(TeacherAssignment.this, android.R.layout.simple_spinner_item, sectionList.get(sectionID));
-                dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinnerSubject.setAdapter(dataAdapter1);
-                int own = homeWorkModel == null ? -1 : dataAdapter1.getPosition(homeWorkModel.getSubjectName());
+                ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(TeacherAssignment.this, android.R.layout.simple_spinner_item, sectionList.get(sectionID));
+                subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinnerSubject.setAdapter(subjectAdapter);
+                int own = homeWorkModel == null ? -1 : subjectAdapter.getPosition(homeWorkModel.getSubjectName());
                 if (own >= 0) spinnerSubject.setSelection(own);
             }
 
@@ -511,7 +511,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
             params.put("courseid", 1);
             params.put("branchid", 1);
         } else {
-            params.put("courseid", classIdList.get(classsID));
+            params.put("courseid", classIdList.get(classID));
             params.put("branchid", sectionIdList.get(sectionID));
         }
         params.put("subjectid", subjectId);
@@ -758,7 +758,7 @@ public class TeacherAssignment extends CustomAppCompactActivity {
      */
     private boolean validate() {
         Log.d("VALIDATE HOMEWORK",edt_subject.getText().toString());
-        if (classsID == null || TextUtils.isEmpty(classsID)) {
+        if (classID == null || TextUtils.isEmpty(classID)) {
             error_text.setVisibility(View.VISIBLE);
             error_text.setText("Select Class");
             return false;

@@ -47,7 +47,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 	String birthday_fragment="birthday_fragment";
 	String event_fragment="event_fragment";
 	String web_fragment="web_fragment";
-	ArrayList<TvBirthdayModel> birthdayList1 =new ArrayList<>();
+	ArrayList<TvBirthdayModel> birthdayList =new ArrayList<>();
 	ArrayList<TvEventModel> eventList =new ArrayList<>();
 	/**
 	 * Stays 100 until onCreate stores the real display size. Static, so it holds the values from
@@ -118,7 +118,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 								// The list is cleared only on status true. Otherwise the previous
 								// contents stay and decide below between list and empty view.
 								if (responseBody.getBoolean("status")) {
-									birthdayList1.clear();
+									birthdayList.clear();
 									JSONArray childArray = responseBody.getJSONArray("birthdaylist");
 									for (int index = 0;index < childArray.length(); index++) {
 										// A malformed element aborts the loop and shows the error.
@@ -130,7 +130,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 																.getJSONObject(index)
 																.toString(),
 														TvBirthdayModel.class);
-										birthdayList1.add(childModel);
+										birthdayList.add(childModel);
 									}
 								}
 							}catch (Exception e){
@@ -142,7 +142,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 								return;
 							}
 
-							if (birthdayList1.size()>0 && called){
+							if (birthdayList.size()>0 && called){
 								guidedStepDashboardFragment.showBList();
 								birthdayCalled();
 							}else {
@@ -179,7 +179,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 	 * until it resumes, so these commits run on a live board.
 	 */
 	public void eventCalled(){
-		fragmentEvent= new TvEventFragment(eventList, birthdayList1);
+		fragmentEvent= new TvEventFragment(eventList, birthdayList);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tv_dashoard_fragment, fragmentEvent ,event_fragment);
@@ -187,7 +187,7 @@ public class TvDashboardActivity extends CustomFragmentActivity
 	}
 
 	public void birthdayCalled(){
-		fragmentBirthday = new TvBirthDayModelFragment(birthdayList1,eventList);
+		fragmentBirthday = new TvBirthDayModelFragment(birthdayList,eventList);
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.replace(R.id.tv_dashoard_fragment, fragmentBirthday ,birthday_fragment);
