@@ -28,7 +28,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import in.briraro.Global;
 import in.briraro.R;
-import in.briraro.models.AttchmentList;
 import in.briraro.models.LoadAlbum;
 import in.briraro.utils.OnAlbumUpdate;
 import in.briraro.utils.OnLoadMoreListener;
@@ -210,7 +209,7 @@ public class AlbumAdapter extends BaseAdapter {
 
                 viewHolder.shimmer_view_container.setTag(position);
                 Glide.with(activity)
-                        .load(Global.upload_url+((AttchmentList) alb.getAttchmentList().get(0)).getAttchmentUrl())
+                        .load(Global.upload_url+alb.getAttchmentList().get(0).getAttchmentUrl())
                         .apply(options)
                         .listener(new RequestListener<Drawable>() {
                             @Override
