@@ -65,7 +65,7 @@ public class GuidedStepDashboardFragment extends GuidedStepSupportFragment imple
                 if(mm.getTagname()!=null && mm.getTagname().contains("http")){
                     token= true;
                     actions.add(new GuidedAction.Builder(getActivity())
-                            .id((long) mm.getMenuindex())
+                            .id(mm.getMenuindex())
                             .editable(false)
                             .title(mm.getMenuName())
                             .description("View "+mm.getMenuName())
@@ -77,14 +77,14 @@ public class GuidedStepDashboardFragment extends GuidedStepSupportFragment imple
         // The fixed actions appear only when no link menu entry was added.
         if(!token) {
             actions.add(new GuidedAction.Builder(getActivity())
-                    .id((long) ACTION_EVENT)
+                    .id(ACTION_EVENT)
                     .editable(false)
                     .title("EVENTS")
                     .description("View list of all events to take place.")
                     .build());
 
             actions.add(new GuidedAction.Builder(getActivity())
-                    .id((long) ACTION_BIRTHDAY)
+                    .id(ACTION_BIRTHDAY)
                     .editable(false)
                     .title("BIRTHDAYS")
                     .description("View list and Wish Happy Birthday to all who born today.")

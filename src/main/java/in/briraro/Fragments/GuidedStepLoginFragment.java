@@ -163,7 +163,7 @@ public class GuidedStepLoginFragment extends GuidedStepSupportFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         super.onGuidedActionClicked(action);
-        Log.d(TAG, "onGuidedActionClicked() " + (long) action.getCheckSetId());
+        Log.d(TAG, "onGuidedActionClicked() " + action.getCheckSetId());
         if (action.getId() == ACTION_CONTINUE){//Login
             if(cd.isConnectingToInternet()) {
                 pf = new progressFragment("Logging in", "Please wait", "Signing in..");
