@@ -89,7 +89,7 @@ public class APIUserStartJoinMeetingActivity extends AppCompatActivity implement
         // hostMeeting reads.
         mEdtMeetingNo.setVisibility(View.GONE);
         mEdtMeetingPassword.setVisibility(View.GONE);
-        mProgressPanel = (View) findViewById(R.id.progressPanel);
+        mProgressPanel = findViewById(R.id.progressPanel);
 
         mBtnStartMeeting = (Button) findViewById(R.id.btnStartMeeting);
         mBtnStartMeeting.setOnClickListener(this);
