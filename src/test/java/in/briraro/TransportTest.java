@@ -66,18 +66,19 @@ public class TransportTest extends AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    static VehicleMapsActivity startTrip() {
+    static ActivityController<VehicleMapsActivity> startTrip() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         VehicleActivity driver = signIn("ramesh", "ramesh123", 2, VehicleActivity.class);
         RecyclerView routes = DashboardTest.list(driver, R.id.vehicle_recycler, 2);
         assertEquals("Start Trip", ((TextView) row(routes, 0).findViewById(R.id.trip_action)).getText().toString());
         row(routes, 0).findViewById(R.id.trip_action).performClick();
         confirm();
-        VehicleMapsActivity trip = follow(driver, VehicleMapsActivity.class);
+        ActivityController<VehicleMapsActivity> controller = Robolectric.buildActivity(VehicleMapsActivity.class, nextStarted(driver)).setup();
+        VehicleMapsActivity trip = controller.get();
         idleUntil(() -> trip.findViewById(R.id.swipe_btn).getVisibility() == View.VISIBLE);
         doubleTap(trip, R.id.swipe_btn);
         idleUntil(() -> ((RecyclerView) trip.findViewById(R.id.pick_drop_action_list)).getAdapter() != null);
-        return trip;
+        return controller;
     }
 
     @Test
@@ -119,7 +120,8 @@ public class TransportTest extends AppTest {
 
     @Test
     public void studentsArePickedStopByStopAndTheTripEnds() {
-        VehicleMapsActivity trip = startTrip();
+        ActivityController<VehicleMapsActivity> controller = startTrip();
+        VehicleMapsActivity trip = controller.get();
         RecyclerView students = trip.findViewById(R.id.pick_drop_action_list);
         for (String stop : new String[]{"Kabir Khan", "Aarav Sharma"}) {
             idleUntil(() -> ((PickDropConfirmationAdaptor) students.getAdapter()).getAdaptorList().get(0).getStudentname().equals(stop));
@@ -135,6 +137,10 @@ public class TransportTest extends AppTest {
         idleUntil(() -> trip.findViewById(R.id.swipe_btn).getVisibility() == View.VISIBLE);
         doubleTap(trip, R.id.swipe_btn);
         assertEquals("Trip ended.", waitForSnack(trip));
+        // the header arrow closes the screen, which Android then destroys
+        click(trip, R.id.arrwLL);
+        assertTrue(trip.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** "student:what happened" (and " at a time" where one shows) for each student row of the driver's day list, stop headers left out. */
