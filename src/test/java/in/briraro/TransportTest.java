@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -73,7 +74,9 @@ public class TransportTest extends AppTest {
         assertEquals("Start Trip", ((TextView) row(routes, 0).findViewById(R.id.trip_action)).getText().toString());
         row(routes, 0).findViewById(R.id.trip_action).performClick();
         confirm();
-        ActivityController<VehicleMapsActivity> controller = Robolectric.buildActivity(VehicleMapsActivity.class, nextStarted(driver)).setup();
+        Intent intent = nextStarted(driver);
+        assertEquals(VehicleMapsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VehicleMapsActivity> controller = Robolectric.buildActivity(VehicleMapsActivity.class, intent).setup();
         VehicleMapsActivity trip = controller.get();
         idleUntil(() -> trip.findViewById(R.id.swipe_btn).getVisibility() == View.VISIBLE);
         doubleTap(trip, R.id.swipe_btn);
