@@ -96,19 +96,16 @@ public class FeesInfo extends Activity {
             // always reapplied from conpos below.
             holder.setIsRecyclable(false);
             Utils.write("json===" + terms);
-            for (int i = 0; i < terms.size(); i++) {
-                try {
-                    holder.name.setText(terms.get(position).getString("semesterName"));
-                    JSONArray jsonArray = terms.get(position).getJSONArray("feeDetail");
-                    for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(j);
-                        Utils.write("Name2====" + jsonObject.getString("narration"));
-                        holder.fname.setText(jsonObject.getString("narration"));
-                    }
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            try {
+                holder.name.setText(terms.get(position).getString("semesterName"));
+                JSONArray jsonArray = terms.get(position).getJSONArray("feeDetail");
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(j);
+                    Utils.write("Name2====" + jsonObject.getString("narration"));
+                    holder.fname.setText(jsonObject.getString("narration"));
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             // Toggles this row's entry in conpos, then rebinds every row so the expand state and
