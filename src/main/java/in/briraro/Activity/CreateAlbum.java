@@ -254,16 +254,14 @@ public class CreateAlbum extends CustomAppCompactActivity {
     }
 
     /**
-     * Queues one multipart upload of the file for uploadFile. The result is reported back to its
-     * row by index.
+     * Queues one multipart upload of the file for uploadFile. The result updates that row object.
      */
     private void addAttachment(final UploadFileModel uploadFile) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("scode", Utils.getSavedPreferences(this, "scode", ""));
         Log.d("HIIIT", "index:" + uploadFile.getIndex());
-        // The row index goes into the request so IndexResponse can report which row a response or
-        // error belongs to.
+        // The row index goes into the request and comes back to IndexResponse, where it is logged.
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(uploadFile.getIndex(), Global.upload_url + "teacher/uploadalbum"
                 , map, new Response.Listener<NetworkResponse>() {
             @Override
@@ -473,7 +471,7 @@ public class CreateAlbum extends CustomAppCompactActivity {
                                 displayName.add(fileName);
                                 uploadFile.setInProgress(true);
                                 // The row is added, marked in progress, before its thread starts,
-                                // so a fast callback can already find it at its index.
+                                // so a fast callback already finds it in the list it refreshes.
                                 uploadList.add(uploadFile);
                                 Thread thread = new Thread(new Runnable() {
                                     @Override

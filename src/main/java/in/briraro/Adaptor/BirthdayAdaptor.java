@@ -50,7 +50,6 @@ public class BirthdayAdaptor extends RecyclerView.Adapter<BirthdayHolder> {
     @Override
     public void onBindViewHolder(final BirthdayHolder holder, final int position) {
 
-        // -1 is the value RecyclerView uses for "no position".
         if (position == RecyclerView.NO_POSITION)
             return;
         try {

@@ -40,7 +40,6 @@ public class NotificationAdaptor extends RecyclerView.Adapter<NotificatioHolder>
     @Override
     public NotificatioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.notofication_templet, parent, false);
-        // This field holds only the most recently created holder.
         return new NotificatioHolder(listItem);
     }
 
